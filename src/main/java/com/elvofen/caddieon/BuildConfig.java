@@ -1,0 +1,5 @@
+package com.elvofen.caddieon;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
