@@ -1,4 +1,4 @@
-package com.elvofen.caddieon.ca;
+package com.elvofen.caddieon.calibration;
 
 import android.util.Log;
 
