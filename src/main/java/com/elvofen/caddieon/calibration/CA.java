@@ -77,14 +77,14 @@ public class CA {
     public int processSwingStream(byte[] swing_samples, int size_of_array, double threshold, ACI pac) {
         Log.d(TAG, "Swing detection samples length " + swing_samples.length);
         Log.d(TAG, "Swing detection given length " + size_of_array);
-        Log.d(TAG, "Swing detection target length " + pac.getPuttTargetLength());
+        Log.d(TAG, "Swing detection target length " + pac.getTargetLength());
         Log.d(TAG, "Swing detection threshold " + threshold);
 
         // The native side gets a copy of the samples, so nothing it writes can reach the caller's
         // array. pac must be non-null, since its targets are read unguarded here and in the logs
         // above.
         return processTriaxisSwingStreamWithTargets(swing_samples.clone(), size_of_array, threshold,
-                pac.getPuttTargetX(), pac.getPuttTargetY(), pac.getPuttTargetZ(), pac.getPuttTargetLength());
+                pac.getPuttTargetX(), pac.getPuttTargetY(), pac.getPuttTargetZ(), pac.getTargetLength());
     }
 
     /**

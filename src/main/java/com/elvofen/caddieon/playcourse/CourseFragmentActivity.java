@@ -715,15 +715,6 @@ public class CourseFragmentActivity extends FragmentActivity
 	}
 
     /**
-     * When true, the Google Maps marker is used and the app's own user location rendering is
-     * disabled.
-     */
-    public static boolean USE_GOOGLE_MAPS_LOCATION_MARKER;
-    public static boolean sDeveloperSettingRenderBothTCHullAndTees;
-    private static boolean sPlayerOnGo = false;
-    public static BluetoothService mBtService = null;
-
-    /**
      * Dispatches both the normal play menu items and the developer-only Bluetooth, logging,
      * location and rendering items. Returns true for every id handled here.
      */
@@ -1265,25 +1256,6 @@ public class CourseFragmentActivity extends FragmentActivity
         }
         return handled;
     }
-	/**
-	 * Keeps askIfUserWantsToEnableGps to a single prompt at a time. It is cleared on cancel and on
-	 * return from the settings screen (request 100).
-	 */
-	private static boolean sIsGpsAlertAlreadyShown = false;
-	public static int COURSE_ID, CURRENT_HOLE_ID, CURRENT_HOLE_NO, 
-	CURRENT_HOLE_PAR, DISTANCE_TO_FLAG, DISTANCE_TO_GREEN_FRONT, 
-	DISTANCE_TO_GREEN_MIDDLE, DISTANCE_TO_GREEN_BACK;
-	
-	private String mFragmentTagStrokes, mFragmentTagMap, mFragmentTagRangeFinder, 
-	mFragmentTagScorecard, mFragmentTagDev;
-	
-	/**
-	 * Decides whether the strokes tab exists, which shifts the index of every later tab.
-	 * initialiseViewPager and changeToRangeFinderFragment must agree on it.
-	 */
-	public static boolean FULL_VERSION = false;
-	
-	private static int sGpsAahsDetectedStrokeCount = 0;
     
 	@Override
 	public void onBackPressed() {
@@ -1905,17 +1877,6 @@ public class CourseFragmentActivity extends FragmentActivity
 	}
 
 	/**
-	 * Set only by enableBtAdapterThread, and only if the adapter was off when that thread started.
-	 */
-	private static boolean sUserEnabledBtAdapter = false;
-
-	/**
-	 * Cleared whenever the player moves out of zones 3 and 4.
-	 */
-	private static boolean sLastDetectedClubPutter = false;
-	private static boolean sLastDetectedLocationGreen = false;
-
-	/**
 	 * Each helper below looks its fragment up by tag and calls it only if it is found and added.
 	 * Otherwise the call is dropped and logged, not queued, so events that arrive before the
 	 * fragment attaches are lost.
@@ -2410,23 +2371,7 @@ public class CourseFragmentActivity extends FragmentActivity
 	private void updateBtByteReceivedCounters(int bytesReceived) {
 		updateFragmentStrokesBtCounter(bytesReceived);
 		devFragmentUpdateBtCounter(bytesReceived);
-	}
-	private static ClubItem sCurrentDetectedClubItem = null;
-	private static boolean sHandlerRecognizedTag = false;
-	private static boolean sKnownConnectionProblem = false;
-	private static boolean sGpsAahsUserDetectedInGreen = false;
-	/**
-	 * This field is per instance, not static, despite its s prefix.
-	 */
-	private long sLastReadTagTimeStampInMs = 0L; // saved timestamp of the most recent tag read
-	/* WD BT state */
-	private static boolean sBtConnectionFailed = false;
-	private static boolean sAbortClubReminderAlert = false;
-	public static long ROUND_ID = 0L;
-	public static int COURSE_ID = 0;
-	public static int CURRENT_HOLE_NO = 0;
-	/* Misc object/primitive public sharing vars */
-	public static boolean BT_WD_DISCONNECT_SUCCESSFUL = false; // flag states if user is doing something else to prevent Handler updates over UI elements etc.
+	} // flag states if user is doing something else to prevent Handler updates over UI elements etc.
 
 	/** Initialize Bluetooth (WD) Handler messages. */
 	private void initializeBtHandler() {
@@ -2770,10 +2715,6 @@ public class CourseFragmentActivity extends FragmentActivity
 			}
 		}
 	}
-	private SharedPreferencesHandler mSharedPrefsHandler;
-
-	// GOOGLE PLAY SERVICES
-	public static boolean IS_GOOGLE_PLAY_AVAILABLE;
 
 	
 	/**
@@ -3222,26 +3163,6 @@ public class CourseFragmentActivity extends FragmentActivity
 			}
 		}
 	}
-
-    public static int HOLE_SET_ID = 0;
-    public static long ROUND_ID = 0;
-    public static int CURRENT_HOLE_ID = 0;
-
-
-    private static boolean sUserCanceledBtAdapter = false;
-    // End Bluetooth
-
-    /**
-     * STATES
-     */
-    private static int sL1Status = 0;
-
-    /**
-     * Settings
-     */
-    private static boolean sGpsAahsEnabled = false;
-    private static boolean sClubReminderEnabled = false;
-    private static boolean sStrokeFilteringEnabled = false;
 
 
     /**
@@ -3829,13 +3750,6 @@ public class CourseFragmentActivity extends FragmentActivity
             }
         }
     }
-
-	private static double sLastSentLocationTimestamp, sLastRecordedLocationTimestamp;
-	private static double sLocationSendingInterval, sLocationSavingInterval;
-
-	private static String sLastDetectedTagUid = null;
-	private static boolean sLastDetectedLocationGreen, sLastDetectedClubPutter, sGpsAahsUserDetectedInGreen, sGpsAahsHoleChangedByGps;
-	private static StrokeItem sLastDetectedStroke = null;
 
 	public class locationsAsyncTask extends AsyncTask<Void, Integer, Integer> {
 		long timeUsed = 0;
