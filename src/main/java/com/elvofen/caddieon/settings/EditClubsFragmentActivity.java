@@ -2293,4 +2293,75 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
             checkClubsFromServer();
         }
     }
+
+    /**
+     * Tab of the active clubs. Unfinished: no item clicks or context menu yet.
+     */
+    public static class MyClubsFragment extends Fragment {
+
+        private android.widget.ListView mListView;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ((EditClubsFragmentActivity) getActivity()).setTabFragmentTagMyClubs(getTag());
+        }
+
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.fragment_editclubs_myclubs, container, false);
+            mListView = (android.widget.ListView) rootView.findViewById(R.id.fragment_editclubs_myclubs_listview);
+            return rootView;
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            // The clubs may have been loaded before this view was created.
+            if (sListAdapterMyClubs != null) {
+                initializeListView();
+            }
+        }
+
+        public void initializeListView() {
+            if (mListView != null) {
+                mListView.setAdapter(sListAdapterMyClubs);
+            }
+        }
+    }
+
+    /**
+     * Tab of the removed (inactive) clubs. Unfinished: no item clicks or context menu yet.
+     */
+    public static class RemovedClubsFragment extends Fragment {
+
+        private android.widget.ListView mListView;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            ((EditClubsFragmentActivity) getActivity()).setTabFragmentTagRemovedClubs(getTag());
+        }
+
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.fragment_editclubs_removedclubs, container, false);
+            mListView = (android.widget.ListView) rootView.findViewById(R.id.fragment_editclubs_removedclubs_listview);
+            return rootView;
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            if (sListAdapterRemovedClubs != null) {
+                initializeListView();
+            }
+        }
+
+        public void initializeListView() {
+            if (mListView != null) {
+                mListView.setAdapter(sListAdapterRemovedClubs);
+            }
+        }
+    }
 }
