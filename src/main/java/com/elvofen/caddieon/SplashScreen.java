@@ -138,6 +138,7 @@ public class SplashScreen extends Activity {
         } catch(PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.getMessage());
         }
+        tvVersion.setText(mVersion);
 
         String mAppName = getString(R.string.error_build_broken);
         try {

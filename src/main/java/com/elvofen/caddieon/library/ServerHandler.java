@@ -3847,7 +3847,7 @@ public class ServerHandler {
 
 			try {
 
-				URL httpURL = new URL(url);
+				URL httpURL = new URL(url.replace(SharedPreferencesHandler.DEFAULT_SERVER_URL, mSharedPrefsHandler.getServerUrl()));
 
 				HttpURLConnection connHttpPost = (HttpURLConnection) httpURL.openConnection();
 				// Kept in the field so that cancelHttpPost can disconnect it

@@ -33,6 +33,8 @@ public class SharedPreferencesHandler {
 	public static final String BT_DEVICE_MAC = "bt-device-mac";
 	public static final String SETTING_BT_HANDEDNESS_OPTION = "bt-WD-handedness";
 	public static final String SETTING_DISTANCE_UNIT = "settings-units";
+	public static final String SETTING_SERVER_URL = "settings-server-url";
+	public static final String DEFAULT_SERVER_URL = "https://api.golfbackend.example";
 	public static final String USER_INFO_FIRSTNAME = "FirstName";
 	public static final String USER_INFO_LASTNAME = "LastName";
 	public static final String USER_INFO_HCP = "Hcp";
@@ -189,6 +191,13 @@ public class SharedPreferencesHandler {
 	 * Retrieves last watchdriver connection mac address from the shared preference
 	 * @return mac address of last paired watch driver or empty string (if not available or error)
 	 */
+	/**
+	 * The backend's base address, which replaces DEFAULT_SERVER_URL in every server URL.
+	 */
+	public String getServerUrl() {
+		return mSharedPrefs.getString(SETTING_SERVER_URL, DEFAULT_SERVER_URL);
+	}
+
 	public String getWdMacAddress() {
 		String value = "";
 
