@@ -317,9 +317,9 @@ public class PreviewCourse extends Activity {
                 }
 			}
 
-			if(mCourseInfoJson != null && !mCourseInfoJson.isNull("City")) {
+			if(mCourseInfoJson != null && !mCourseInfoJson.isNull("Country")) {
                 try {
-                    mCountry = mCourseInfoJson.getString("City");
+                    mCountry = mCourseInfoJson.getString("Country");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
