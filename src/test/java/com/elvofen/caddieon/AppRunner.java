@@ -13,9 +13,11 @@ import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Runs the app in Robolectric as a phone would: the main looper advances with real time, and every
@@ -25,6 +27,9 @@ public final class AppRunner {
 	private Activity mCurrent;
 
 	public AppRunner(Class<? extends Activity> start) {
+		// A serial executor of this test's own: a task an earlier test left waiting (a round's wait
+		// for the Bluetooth adapter) would otherwise hold AsyncTask's shared one.
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
 		mCurrent = Robolectric.buildActivity(start, new Intent(RuntimeEnvironment.getApplication(), start)).setup().get();
 	}
 
