@@ -180,7 +180,7 @@ static void call(JNIEnv *env, jobject o, const char *name, const char *sig, ...)
 	va_end(args);
 }
 
-/* Config from a putting stance: every sample as filtered data, their mean and sd, and the
+/* Config from the samples around a putt's hit: every sample as filtered data, their mean and sd, and the
  * samples ts .. ts + tl - 1 (in g) as targets. NULL when there are too few samples. */
 JNIEXPORT jobject JNICALL F(j)(JNIEnv *env, jobject o, jbyteArray s, jint n, jint ts, jint tl,
 		jint hd, jint r, jobject pac)

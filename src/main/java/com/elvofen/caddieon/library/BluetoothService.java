@@ -123,8 +123,8 @@ public class BluetoothService {
 
 	private int mStreamId = -1;
 	private StreamDataItem mStream;
-	/** Samples of the last putting stance, for generateAlgorithmConfig. */
-	private byte[] mPuttingSamples;
+	/** Set by generateAlgorithmConfig: the next hit makes the custom config. */
+	private volatile boolean mGenerateConfig = false;
 
 	/** Current algorithm config; null until restored or reloaded. */
 	private ACI mAlgorithmConfig;
@@ -467,7 +467,6 @@ public class BluetoothService {
 				if ("1".equals(f[2])) {
 					post(18, 0, null);
 				} else {
-					mPuttingSamples = mStream != null ? mStream.getWholeStreamData() : null;
 					post(19, 0, null);
 				}
 				break;
@@ -534,7 +533,9 @@ public class BluetoothService {
 		for (int sampleNo : stream.checkIfEnoughData()) {
 			stream.setSampleProcessedStatus(sampleNo, HitDetectedDataItem.STATUS_PROCESSING);
 			ArrayList<StreamAlgorithmItem> slices = stream.getHitAndSwingSampleDatas(sampleNo);
-			if (slices != null) {
+			if (slices != null && mGenerateConfig) {
+				generateConfig(slices.get(0));
+			} else if (slices != null) {
 				recognize(stream.getHitDetectedSample(sampleNo), slices.get(0), slices.get(1));
 			}
 			stream.setSampleProcessedStatus(sampleNo, HitDetectedDataItem.STATUS_PROCESSED);
@@ -719,16 +720,18 @@ public class BluetoothService {
 	}
 
 	/**
-	 * From the stance dialog: builds a custom config from the last putting stance's samples
-	 * (messages 21, then 22). Otherwise the stance's samples are dropped.
+	 * true (the stance was held): the next putt's hit makes the custom config (messages 21, then
+	 * 22); false (no hit came): no config is made.
 	 */
 	public void generateAlgorithmConfig(boolean fromStanceDialog) {
-		byte[] samples = mPuttingSamples;
-		mPuttingSamples = null;
-		if (!fromStanceDialog || samples == null) {
-			return;
-		}
+		mGenerateConfig = fromStanceDialog;
+	}
+
+	/** Builds the custom config from the samples around a putt's hit. */
+	private void generateConfig(StreamAlgorithmItem hitSlice) {
+		mGenerateConfig = false;
 		post(21, 0, null);
+		byte[] samples = hitSlice.getBytes();
 		ACI config = sCa.generateAlgorithmConfig(false, samples, samples.length / StreamDataItem.SAMPLE_SIZE, aciHandedness());
 		if (config != null) {
 			setAlgorithmConfig(config, true);

@@ -534,6 +534,8 @@ public class CourseFragmentActivity extends FragmentActivity
 		
 		//loading data
 		new loadCourseData().execute();
+		// Get the server's round id, off the serial queue the tabs' tasks use
+		new startRoundAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		
 		//Initial hole selection
 		initialiseViewPager();

@@ -290,9 +290,9 @@ public class ProModeActivity extends Activity
 	
 	/**
 	 * Builds the four dialogs in this order: putt stance, putt, verify and done. If the WD is not
-	 * connected, checkBluetooth runs first and hands over to btConnectAsyncTask, which shows the
-	 * stance dialog on success. Otherwise the defaults are restored and the stance dialog is shown
-	 * at once.
+	 * connected, checkBluetooth runs first and hands over to btConnectAsyncTask, which on success
+	 * does what the connected path does at once: restore the defaults (training mode on) and show
+	 * the stance dialog.
 	 */
 	private void createProModeDialog()
 	{
@@ -1008,6 +1008,7 @@ public class ProModeActivity extends Activity
 			{
 				if (sProModeDialog != null)
 				{
+					restoreDefaultThread();
 					sProModeDialog.show();
 				}
 			}

@@ -182,11 +182,12 @@ public class BluetoothServiceTest {
 		await(18, -1);
 		await(19, -1);
 		mService.generateAlgorithmConfig(true);
-		await(21, -1);
-		await(22, -1);
 		mDevice.putt();
 		await(18, -1);
 		await(24, -1);
+		await(21, -1);
+		await(22, -1);
+		mDevice.putt();
 		assertTrue(((RecognizedStrokeItem) await(7, -1).obj).isPutter());
 	}
 
