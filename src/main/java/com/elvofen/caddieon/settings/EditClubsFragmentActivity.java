@@ -1198,19 +1198,21 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
 
     /**
      * Skips the connect step when the service is already connected. Either way, the club at
-     * itemPosition is what gets tagged, and for a pin marker that club's uid is not written.
+     * itemPosition is what gets tagged; a pin marker takes no club, so the list may be empty.
      */
     public void tagClub(int type, int itemPosition) {
+        
+        ClubItem clubItem = type == TYPE_ADD_PIN_MARKER ? null : sListAdapterMyClubs.getItem(itemPosition);
         
         if (mBtService.isConnected()) {
 
             // Start read tag if bluetooth is connected
-            new tagClubTask(type, sListAdapterMyClubs.getItem(itemPosition)).execute();
+            new tagClubTask(type, clubItem).execute();
             
         } else {
             
             // Enable bluetooth and connect first
-            new checkBluetoothAsyncTask(type, sListAdapterMyClubs.getItem(itemPosition)).execute();
+            new checkBluetoothAsyncTask(type, clubItem).execute();
         }
     }
 
@@ -1878,12 +1880,6 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
                 } else {
                     
                     // pin marker tag uid was free for use
-                    if (!mmNewTagUid.isEmpty()) {
-                    
-                        mmTempClubItem.setTagUid(mmNewTagUid);
-                        
-                    }
-                    
                     mmProgress.show();
                 }
             }
@@ -1916,7 +1912,9 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
                             
                             mmTagIsClear = true;
                             
-                            mmTempClubItem.setTagUid(mmNewTagUid);
+                            if (mmType != TYPE_ADD_PIN_MARKER) {
+                                mmTempClubItem.setTagUid(mmNewTagUid);
+                            }
                             
                         }
                         
@@ -2295,7 +2293,9 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
     }
 
     /**
-     * Tab of the active clubs. Unfinished: no item clicks or context menu yet.
+     * Tab of the active clubs: the Add club button and, on a long press, Edit, Tag again and
+     * Remove. In OFFLINE_MODE editing (model and tag) and removing are off, as the offline alert
+     * says.
      */
     public static class MyClubsFragment extends Fragment {
 
@@ -2311,6 +2311,14 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
         public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_editclubs_myclubs, container, false);
             mListView = (android.widget.ListView) rootView.findViewById(R.id.fragment_editclubs_myclubs_listview);
+            registerForContextMenu(mListView);
+            rootView.findViewById(R.id.fragment_editclubs_myclubs_btn_add).setOnClickListener(new OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    ((EditClubsFragmentActivity) getActivity()).addClubDialog();
+                }
+            });
             return rootView;
         }
 
@@ -2328,10 +2336,38 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
                 mListView.setAdapter(sListAdapterMyClubs);
             }
         }
+
+        @Override
+        public void onCreateContextMenu(android.view.ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+            super.onCreateContextMenu(menu, v, menuInfo);
+            getActivity().getMenuInflater().inflate(R.menu.contextmenu_editclubs_myclubs, menu);
+            menu.findItem(R.id.contextmenu_editclubs_edit).setEnabled(!OFFLINE_MODE);
+            menu.findItem(R.id.contextmenu_editclubs_tag).setEnabled(!OFFLINE_MODE);
+            menu.findItem(R.id.contextmenu_editclubs_remove).setEnabled(!OFFLINE_MODE);
+        }
+
+        @Override
+        public boolean onContextItemSelected(MenuItem item) {
+            EditClubsFragmentActivity activity = (EditClubsFragmentActivity) getActivity();
+            int position = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position;
+            switch (item.getItemId()) {
+                case R.id.contextmenu_editclubs_edit:
+                    activity.editClubDialog(position);
+                    return true;
+                case R.id.contextmenu_editclubs_tag:
+                    activity.tagClub(TYPE_EDIT_CLUB, position);
+                    return true;
+                case R.id.contextmenu_editclubs_remove:
+                    activity.removeClub(position);
+                    return true;
+                default:
+                    return super.onContextItemSelected(item);
+            }
+        }
     }
 
     /**
-     * Tab of the removed (inactive) clubs. Unfinished: no item clicks or context menu yet.
+     * Tab of the removed (inactive) clubs; a long press offers Set as active.
      */
     public static class RemovedClubsFragment extends Fragment {
 
@@ -2347,6 +2383,7 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
         public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_editclubs_removedclubs, container, false);
             mListView = (android.widget.ListView) rootView.findViewById(R.id.fragment_editclubs_removedclubs_listview);
+            registerForContextMenu(mListView);
             return rootView;
         }
 
@@ -2362,6 +2399,22 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
             if (mListView != null) {
                 mListView.setAdapter(sListAdapterRemovedClubs);
             }
+        }
+
+        @Override
+        public void onCreateContextMenu(android.view.ContextMenu menu, View v, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+            super.onCreateContextMenu(menu, v, menuInfo);
+            getActivity().getMenuInflater().inflate(R.menu.contextmenu_editclubs_removedclubs, menu);
+        }
+
+        @Override
+        public boolean onContextItemSelected(MenuItem item) {
+            if (item.getItemId() != R.id.contextmenu_editclubs_set_active) {
+                return super.onContextItemSelected(item);
+            }
+            ((EditClubsFragmentActivity) getActivity()).setClubAsActive(
+                    ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
+            return true;
         }
     }
 }
