@@ -3,6 +3,7 @@ package com.elvofen.caddieon.library;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -2266,6 +2267,16 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public ArrayList<CourseDataHoleObject> getAllHolesData(int courseId) {
         ArrayList<CourseDataHoleObject> holeData 	= new ArrayList<CourseDataHoleObject>();
 
+        SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+        if (db != null && db.isOpen()) {
+            Cursor cursor = db.query("CourseHole", new String[] {"HoleId"}, "CourseId= ?", new String[] {String.valueOf(courseId)}, null, null, "HoleId");
+            while (cursor.moveToNext()) {
+                holeData.add(getHoleData(courseId, cursor.getInt(0)));
+            }
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
+        }
+
         return holeData;
     }
 
@@ -3611,16 +3622,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         // id itself.
         int strokeId = 0;
 
-        // Get total amount of strokes for this hole and round and add 1, so this new stroke has got right stroke number
-        int strokeNo = getStrokesCount(roundId, holeNo) + 1;
-
         // Database strokes columns
         ContentValues values = new ContentValues();
         String time = mMyMath.getCurrentTimeFormat1();
 
         values.put("RoundID", roundId);
         values.put("HoleNo", holeNo);
-        values.put("StrokeNo", strokeNo);
         values.put("Time", time);
         values.put("Hd", mStroke.getHandDeviceInt());
         values.put("Lat", mStroke.getLatitude());
@@ -3635,6 +3642,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         if(db != null && db.isOpen()) {
             try {
+                // Stroke numbers are row positions (a two-stroke penalty is one row): the new stroke follows the hole's numbered rows
+                values.put("StrokeNo", DatabaseUtils.queryNumEntries(db, "RoundsStrokes", "RoundID=? AND HoleNo=? AND StrokeNo IS NOT NULL",
+                        new String[]{String.valueOf(roundId), String.valueOf(holeNo)}) + 1);
                 long dbStrokeRowId = db.insert("RoundsStrokes", null, values);
 
                 // insert returns -1 on failure. In that case, and when an SQLiteException is
@@ -4751,7 +4761,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 															cursor.getInt(cursor.getColumnIndex("PlayerNo")),
 															cursor.getString(cursor.getColumnIndex("FirstName")),
 															cursor.getString(cursor.getColumnIndex("LastName")),
-															cursor.getInt(cursor.getColumnIndex("Hcp")),
+															cursor.getFloat(cursor.getColumnIndex("Hcp")),
 															cursor.getInt(cursor.getColumnIndex("TeeID")),
 															buddyId,
 															scoreArray,
@@ -4810,7 +4820,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 								cursor.getInt(cursor.getColumnIndex("PlayerNo")),
 								cursor.getString(cursor.getColumnIndex("FirstName")),
 								cursor.getString(cursor.getColumnIndex("LastName")),
-								cursor.getInt(cursor.getColumnIndex("Hcp")),
+								cursor.getFloat(cursor.getColumnIndex("Hcp")),
 								cursor.getInt(cursor.getColumnIndex("TeeID")),
 								cursor.getInt(cursor.getColumnIndex("BuddyId")),
 								cursor.getInt(cursor.getColumnIndex("Gender"))));

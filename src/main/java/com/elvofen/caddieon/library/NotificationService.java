@@ -36,6 +36,7 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        createNotification(false);
 
         //The service is not recreated after being killed.
         return START_NOT_STICKY;
@@ -43,6 +44,7 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        clearNotification();
     }
 
     @Override
