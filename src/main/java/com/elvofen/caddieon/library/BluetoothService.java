@@ -1,8 +1,12 @@
 package com.elvofen.caddieon.library;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,13 +27,16 @@ import android.util.SparseArray;
 
 import com.elvofen.caddieon.calibration.ACI;
 import com.elvofen.caddieon.calibration.ACR;
+import com.elvofen.caddieon.calibration.AFFI;
 import com.elvofen.caddieon.calibration.CA;
 import com.elvofen.caddieon.items.BtCommandItem;
 import com.elvofen.caddieon.items.BtMessageItem;
 import com.elvofen.caddieon.items.BtPatternItem;
 import com.elvofen.caddieon.items.CustomPinItem;
+import com.elvofen.caddieon.items.FpFilterResultItem;
 import com.elvofen.caddieon.items.HitDetectedDataItem;
 import com.elvofen.caddieon.items.LogItem;
+import com.elvofen.caddieon.items.OfflineAlgorithmItem;
 import com.elvofen.caddieon.items.RecognizedStrokeItem;
 import com.elvofen.caddieon.items.SettingObject;
 import com.elvofen.caddieon.items.StreamAlgorithmItem;
@@ -544,35 +551,55 @@ public class BluetoothService {
 
 	/** A hit in its hit slice and a swing peak near it, then the FP check: message 7 or 23. */
 	private void recognize(HitDetectedDataItem hit, StreamAlgorithmItem hitSlice, StreamAlgorithmItem swingSlice) {
-		ACI config = algorithmConfig();
-		byte[] hitBytes = hitSlice.getBytes();
-		byte[] swingBytes = swingSlice.getBytes();
-		int hitPos = sCa.processHitStream(hitBytes, hitBytes.length / StreamDataItem.SAMPLE_SIZE);
-		int swingPos = sCa.processSwingStream(swingBytes, swingBytes.length / StreamDataItem.SAMPLE_SIZE, mSwingPeakThreshold, config);
-		int maxDev = sCa.getSwingMaxDev();
-		int comparision;
-		if (hitPos < 0) {
-			comparision = CA.COMPARISION_HIT_TOO_WEAK;
-		} else if (swingPos < 0) {
-			comparision = CA.COMPARISION_SWING_TOO_WEAK;
-		} else if (sCa.hitAndSwingMaxDeviationsMatchAHit(hitPos + hitSlice.getFirstSampleNo() - swingSlice.getFirstSampleNo(), swingPos) != 1) {
-			comparision = CA.COMPARISION_PEAK_DISTANCE_EXCEEDS_ALLOWED_LIMITS;
-		} else if (hit.isPutter() || hit.getParameterType() == PARAMETERS_GREEN) {
-			comparision = sCa.CheckFPOnGreen(hitBytes, config.getTargetLength(), config, false).getComparision();
-		} else {
-			comparision = sCa.CheckFPOffGreen(maxDev).getComparision();
-		}
+		int[] check = checkStroke(hitSlice, swingSlice, hit.isPutter() || hit.getParameterType() == PARAMETERS_GREEN, mSwingPeakThreshold);
+		int comparision = check[0];
+		int maxDev = check[3];
 		if (isLogging()) {
 			mLogWriter.writeSlice(StreamAlgorithmItem.STREAM_ALGORITHM_ITEM_TYPE_HIT, mStreamId, hitSlice);
 			mLogWriter.writeSlice(StreamAlgorithmItem.STREAM_ALGORITHM_ITEM_TYPE_SWING, mStreamId, swingSlice);
+			mLogWriter.writeStream(mStreamId, mStream.getWholeStreamData());
 		}
-		writeLogOnly("Stroke check: " + sCa.convertComparision(comparision) + ", hit " + hitPos + ", swing " + swingPos + ", max dev " + maxDev);
+		// The block LogWriter.parseLogFile reads back for the checks from files
+		writeLogOnly("Stroke check\n" + LOG_BLOCK + "\nStreamId: " + mStreamId + "\nParameterType: " + hit.getParameterType()
+				+ "\nIsPutter: " + (hit.isPutter() ? 1 : 0) + "\nHit Slice: " + hitSlice.getFirstSampleNo() + " - " + hitSlice.getLastSampleNo()
+				+ "\nHit Recognized: " + check[1] + "\nSwing Threshold: " + mSwingPeakThreshold
+				+ "\nSwing Slice: " + swingSlice.getFirstSampleNo() + " - " + swingSlice.getLastSampleNo() + "\nSwing Recognized: " + check[2]
+				+ "\nSwingMaxDev: " + maxDev + "\nLat: " + hit.getLatitude() + "\nLon: " + hit.getLongitude() + "\nAccuracy: " + hit.getAccuracy()
+				+ "\nComparison: " + comparision + " - " + sCa.convertComparision(comparision) + "\n" + LOG_BLOCK);
 		Location location = new Location("Gps");
 		location.setLatitude(hit.getLatitude());
 		location.setLongitude(hit.getLongitude());
 		location.setAccuracy(hit.getAccuracy());
 		boolean recognized = comparision == CA.COMPARISION_RECOGNITION;
 		post(recognized ? 7 : 23, 0, new RecognizedStrokeItem(location, hit.getParameterType(), hit.isPutter(), recognized, maxDev));
+	}
+
+	/**
+	 * The stroke check of a hit slice and its swing slice (live and from files):
+	 * {comparision, hit position, swing position, swing max deviation}.
+	 */
+	private int[] checkStroke(StreamAlgorithmItem hitSlice, StreamAlgorithmItem swingSlice, boolean onGreen, double threshold) {
+		synchronized (sCa) {
+			ACI config = algorithmConfig();
+			byte[] hitBytes = hitSlice.getBytes();
+			byte[] swingBytes = swingSlice.getBytes();
+			int hitPos = sCa.processHitStream(hitBytes, hitBytes.length / StreamDataItem.SAMPLE_SIZE);
+			int swingPos = sCa.processSwingStream(swingBytes, swingBytes.length / StreamDataItem.SAMPLE_SIZE, threshold, config);
+			int maxDev = sCa.getSwingMaxDev();
+			int comparision;
+			if (hitPos < 0) {
+				comparision = CA.COMPARISION_HIT_TOO_WEAK;
+			} else if (swingPos < 0) {
+				comparision = CA.COMPARISION_SWING_TOO_WEAK;
+			} else if (sCa.hitAndSwingMaxDeviationsMatchAHit(hitPos + hitSlice.getFirstSampleNo() - swingSlice.getFirstSampleNo(), swingPos) != 1) {
+				comparision = CA.COMPARISION_PEAK_DISTANCE_EXCEEDS_ALLOWED_LIMITS;
+			} else if (onGreen) {
+				comparision = sCa.CheckFPOnGreen(hitBytes, config.getTargetLength(), config, false).getComparision();
+			} else {
+				comparision = sCa.CheckFPOffGreen(maxDev).getComparision();
+			}
+			return new int[] { comparision, hitPos, swingPos, maxDev };
+		}
 	}
 
 	/*=== WD commands: nothing is sent while there is no connection ===*/
@@ -746,13 +773,106 @@ public class BluetoothService {
 		}
 	}
 
-	/** Not implemented yet: false. */
+	/*=== Checks from files: session logs (their stroke blocks) and slices as the logger writes them ===*/
+
+	/** Opens and closes a stroke's block in the log (LogWriter.parseLogFile). */
+	private static final String LOG_BLOCK = "----------------------";
+
+	/**
+	 * Runs the stroke check again over the strokes logged in OFFLINE_ALGORITHM_FOLDER_PATH and
+	 * writes per log a result file of the logged and the new comparison. False when no stroke
+	 * could be checked or a result could not be written.
+	 */
 	public boolean runOfflineAlgorithmCheckFromFile(Context context) {
-		return false;
+		LogWriter writer = getLogWriter();
+		File folder = new File(writer.getSdCardPath() + LogWriter.OFFLINE_ALGORITHM_FOLDER_PATH);
+		boolean checked = false;
+		for (File log : logFiles(writer, folder)) {
+			ArrayList<String> out = new ArrayList<String>();
+			out.add("StreamId;HitSlice;SwingSlice;LoggedComparison;Comparison;HitRecognized;SwingRecognized;SwingMaxDev");
+			for (OfflineAlgorithmItem item : writer.parseLogFile(log, folder)) {
+				if (item.getHitSliceByteArray() != null && item.getSwingSliceByteArray() != null) {
+					int[] check = checkStroke(
+							new StreamAlgorithmItem(item.getHitSliceFirstSample(), item.getHitSliceLastSample(), item.getHitSliceByteArray(), StreamAlgorithmItem.STREAM_ALGORITHM_ITEM_TYPE_HIT),
+							new StreamAlgorithmItem(item.getSwingSliceFirstSample(), item.getSwingSliceLastSample(), item.getSwingSliceByteArray(), StreamAlgorithmItem.STREAM_ALGORITHM_ITEM_TYPE_SWING),
+							item.getIsPutterInt() == 1 || item.getParameterType() == PARAMETERS_GREEN, item.getSwingThreshold());
+					out.add(item.getStreamId() + ";" + item.getHitSliceFirstSample() + " - " + item.getHitSliceLastSample() + ";"
+							+ item.getSwingSliceFirstSample() + " - " + item.getSwingSliceLastSample() + ";" + item.getComparision() + ";"
+							+ check[0] + ";" + check[1] + ";" + check[2] + ";" + check[3]);
+				}
+			}
+			if (out.size() > 1 && !writer.writeOfflineAlgorithmOutput(log.getName(), out)) {
+				return false;
+			}
+			checked |= out.size() > 1;
+		}
+		return checked;
 	}
 
-	/** Not implemented yet. */
+	/**
+	 * The FP check on the green (of each logged stroke's hit slice) or off it (of its logged swing
+	 * max deviation) over the strokes logged in CUSTOM_FP_FOLDER_PATH, into fpFilter-result-NNN.csv there.
+	 */
 	public void runFpFilterFromFile(Context context, boolean onGreen) {
+		LogWriter writer = getLogWriter();
+		File folder = new File(writer.getSdCardPath() + LogWriter.CUSTOM_FP_FOLDER_PATH);
+		ACI config = algorithmConfig();
+		ArrayList<String> out = new ArrayList<String>();
+		out.add("StreamId;LoggedComparison;FpComparison;Pitch;Roll;PitchResult;RollResult;AvgZ;ZMin;ZMax");
+		for (File log : logFiles(writer, folder)) {
+			for (OfflineAlgorithmItem item : writer.parseLogFile(log, folder)) {
+				FpFilterResultItem result = new FpFilterResultItem();
+				result.setComparision(item.getComparision());
+				if (!onGreen) {
+					result.setFpResult(sCa.CheckFPOffGreen(item.getSwingMaxDev()));
+				} else if (item.getHitSliceByteArray() != null) {
+					result.setFpResult(sCa.CheckFPOnGreen(item.getHitSliceByteArray(), config.getTargetLength(), config, true));
+				} else {
+					continue;
+				}
+				AFFI fp = result.getFpResult();
+				out.add(item.getStreamId() + ";" + result.getComparision() + ";" + result.getFpComparision() + ";" + fp.getPitch() + ";" + fp.getRoll()
+						+ ";" + fp.getPitchResultInt() + ";" + fp.getRollResultInt() + ";" + fp.getAvgZ() + ";" + fp.getZMin() + ";" + fp.getZMax());
+			}
+		}
+		if (out.size() > 1) {
+			writer.writeRunFpFilterFromFileLogs(out);
+		}
+	}
+
+	/**
+	 * The session logs in folder. Beta logs are exported encrypted: the files of an export unzipped
+	 * there are decrypted first (BetaLogFile.dat to BetaLogFile.log, the slices to .raw).
+	 */
+	private File[] logFiles(LogWriter writer, File folder) {
+		File[] files = folder.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			String name = files[i].getName();
+			byte[] plain = name.endsWith(".dat") ? decrypt(writer.loadFileAsByteArray(files[i])) : null;
+			if (plain != null) {
+				String plainName = name.equals("BetaLogFile.dat") ? LogWriter.BETA_LOG_FILE : name.replace(".dat", ".raw");
+				try (FileOutputStream out = new FileOutputStream(new File(folder, plainName))) {
+					out.write(plain);
+				} catch (IOException e) {
+					Log.e(TAG, "Writing " + plainName + " failed: " + e);
+				}
+			}
+		}
+		File[] logs = folder.listFiles(new FilenameFilter() {
+			public boolean accept(File dir, String name) {
+				return name.endsWith(".log");
+			}
+		});
+		return logs != null ? logs : new File[0];
+	}
+
+	/** The plain bytes of an encrypted file's content; null when it is not encrypted. */
+	private static byte[] decrypt(byte[] data) {
+		try {
+			return data != null ? new Encryption().decryptEncryptedData(new String(data, StandardCharsets.UTF_8)) : null;
+		} catch (RuntimeException e) {
+			return null;
+		}
 	}
 
 	/*=== Logging ===*/
@@ -770,11 +890,23 @@ public class BluetoothService {
 				mCustomAlgorithmConfig, settingObject, betaMode, mAlgorithmConfig);
 	}
 
-	/** The pins are not written into the log yet. */
+	/** Writes the course's pins and the round's custom pins (either may be null) into the log, then stops it. */
 	public void stopLogging(ArrayList<CustomPinItem> pins, SparseArray<CustomPinItem> customPins) {
+		for (int i = 0; pins != null && i < pins.size(); i++) {
+			writePin("Pin", pins.get(i));
+		}
+		for (int i = 0; customPins != null && i < customPins.size(); i++) {
+			writePin("CustomPin", customPins.valueAt(i));
+		}
 		if (mLogWriter != null) {
 			mLogWriter.stopLogging();
 		}
+	}
+
+	private void writePin(String kind, CustomPinItem pin) {
+		Location l = pin.getLocation();
+		writeLogOnly(kind + "; HoleNo: " + pin.getHoleNo() + "; HoleId: " + pin.getHoleId() + "; Lat: " + l.getLatitude()
+				+ "; Lon: " + l.getLongitude() + "; Accuracy: " + l.getAccuracy() + "; TimeStamp: " + pin.getTimestamp());
 	}
 
 	public boolean isLogging() {
