@@ -1,5 +1,7 @@
 package com.elvofen.caddieon;
 
+import static com.elvofen.caddieon.AppRunner.waitFor;
+import static com.elvofen.caddieon.AppRunner.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +49,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.json.JSONArray;
@@ -432,29 +433,6 @@ public class CoursesTest {
 			}
 		}
 		fail("no menu entry " + title + " in " + items(lv.getAdapter()));
-	}
-
-	private AlertDialog waitForAlert(String message) {
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Lets the app run in real time, without following started screens, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 
 	private View row(SelectCourse sc, String name) {

@@ -1,10 +1,11 @@
 package com.elvofen.caddieon.endgame;
 
+import static com.elvofen.caddieon.AppRunner.waitFor;
+import static com.elvofen.caddieon.AppRunner.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,8 +45,6 @@ import com.elvofen.caddieon.pregame.GameSettings;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -433,23 +431,4 @@ public class EndGameTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	public static AlertDialog waitForAlert(String message) {
-		waitFor(() -> latestAlert() != null && latestAlert().isShowing() && message.equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
-		return latestAlert();
-	}
-
-	/** Lets the app run in real time, without following started screens, until the condition holds. */
-	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 }

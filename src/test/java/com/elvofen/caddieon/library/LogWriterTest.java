@@ -1,6 +1,6 @@
 package com.elvofen.caddieon.library;
 
-import static com.elvofen.caddieon.settings.DebugToolsTest.waitFor;
+import static com.elvofen.caddieon.AppRunner.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

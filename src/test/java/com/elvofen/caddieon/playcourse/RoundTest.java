@@ -1,10 +1,11 @@
 package com.elvofen.caddieon.playcourse;
 
+import static com.elvofen.caddieon.AppRunner.waitFor;
+import static com.elvofen.caddieon.AppRunner.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -51,10 +51,8 @@ import com.elvofen.caddieon.pregame.GameSettings;
 import com.elvofen.caddieon.settings.GeneralSettings;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -424,31 +422,8 @@ public class RoundTest {
 		return waitForAlert(mCtx.getString(R.string.mainui_dialog_unfinished_round));
 	}
 
-	private AlertDialog waitForAlert(String message) {
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private static View button(AlertDialog d, int which) {
 		return d.getButton(which);
-	}
-
-	/** Lets the app run in real time, without following started screens, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 
 	private static <T extends Fragment> T fragment(CourseFragmentActivity round, Class<T> type) {

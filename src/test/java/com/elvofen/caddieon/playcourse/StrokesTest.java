@@ -1,5 +1,6 @@
 package com.elvofen.caddieon.playcourse;
 
+import static com.elvofen.caddieon.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -54,12 +54,10 @@ import com.elvofen.caddieon.pregame.GameSettings;
 import com.elvofen.caddieon.standin.WristDevice;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -394,20 +392,6 @@ public class StrokesTest {
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(locationManager()).simulateLocation(l);
 		mApp.run(200);
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
 	}
 
 	/** The list's rows by their texts, e.g. "[1 Driver Tee 145 m, 2-3 2 stroke penalty]". */

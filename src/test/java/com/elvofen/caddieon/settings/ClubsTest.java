@@ -1,5 +1,7 @@
 package com.elvofen.caddieon.settings;
 
+import static com.elvofen.caddieon.AppRunner.waitFor;
+import static com.elvofen.caddieon.AppRunner.waitForAlert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -40,11 +41,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -443,26 +442,4 @@ public class ClubsTest {
 		return serverReply("/api/clubs/getclubsetmodifieddate").getString("date");
 	}
 
-	private static AlertDialog waitForAlert(String message) {
-		waitFor(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** Lets the app run in real time, without following started screens, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 }
