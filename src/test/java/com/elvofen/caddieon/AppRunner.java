@@ -101,6 +101,9 @@ public final class AppRunner {
 	public String describe() {
 		StringBuilder sb = new StringBuilder(mCurrent.getClass().getSimpleName()).append('\n');
 		collect(mCurrent.getWindow().getDecorView(), sb);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null && dialog.isShowing())
+			sb.append("  [Dialog] ").append(shadowOf(dialog).getTitle()).append(": ").append(shadowOf(dialog).getMessage()).append('\n');
 		return sb.toString();
 	}
 
