@@ -153,6 +153,7 @@ public class EndGameTest {
 		TextView counter = (TextView) summary.findViewById(R.id.endround_upload_label_char_limit);
 		assertEquals(View.GONE, counter.getVisibility());
 		EditText comment = (EditText) summary.findViewById(R.id.endround_edit_comment);
+		comment.setText("Nic"); // the fragment's first text change, here or from the activity, shows no counter
 		comment.setText("Nice");
 		waitFor(() -> counter.getVisibility() == View.VISIBLE);
 		assertEquals("4/140", counter.getText().toString());
