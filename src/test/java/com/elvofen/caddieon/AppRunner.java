@@ -2,6 +2,7 @@ package com.elvofen.caddieon;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -13,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.elvofen.caddieon.asynctasks.LoadCourseGo2Play;
+import com.elvofen.caddieon.pregame.GameSettings;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -36,6 +40,17 @@ public final class AppRunner {
 		// for the Bluetooth adapter) would otherwise hold AsyncTask's shared one.
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
 		mCurrent = Robolectric.buildActivity(start, new Intent(RuntimeEnvironment.getApplication(), start)).setup().get();
+	}
+
+	/**
+	 * Starts on the main screen and opens game setup for the stand-in course 101 as the course
+	 * screens do (downloading the course when it is not stored).
+	 */
+	public static AppRunner toGameSetup() {
+		AppRunner app = new AppRunner(MainActivity.class);
+		new LoadCourseGo2Play(app.current(), app.current(), 101, "Lakeside Golf Club", 0).execute();
+		assertNotNull(app.runUntil(GameSettings.class, 8000));
+		return app;
 	}
 
 	public Activity current() {

@@ -25,10 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvofen.caddieon.AppRunner;
-import com.elvofen.caddieon.MainActivity;
 import com.elvofen.caddieon.R;
 import com.elvofen.caddieon.StubServer;
-import com.elvofen.caddieon.asynctasks.LoadCourseGo2Play;
 import com.elvofen.caddieon.gamehistory.GameHistoryFragmentActivity;
 import com.elvofen.caddieon.gamehistory.review.RoundReviewFragmentActivity;
 import com.elvofen.caddieon.gamehistory.review.RoundReviewScorecardFragment;
@@ -147,6 +145,10 @@ public class EndGameTest {
 
 	@Test
 	public void theCommentShowsItsCounterAndALongerOneGivesItsMessage() throws Exception {
+		// Earlier tests' end screens are never destroyed here: stop their counter threads as
+		// onDestroy would, and let them see it, so that they don't hide this screen's counter.
+		new EndGameSummaryFragment().closeCharLimitThread();
+		Thread.sleep(1600);
 		mServer = signIn();
 		EndGameFragmentActivity end = openEndScreen(dbRound(new int[] {1, 5, 2}));
 		View summary = ready(end);
@@ -272,10 +274,8 @@ public class EndGameTest {
 	 * the scores {scorecard row, player, strokes, putts} with the scorecard's dialog.
 	 */
 	public static AppRunner play(boolean withEva, int[]... scores) {
-		AppRunner app = new AppRunner(MainActivity.class);
-		new LoadCourseGo2Play(app.current(), app.current(), COURSE, COURSE_NAME, 0).execute();
-		GameSettings setup = app.runUntil(GameSettings.class, 8000);
-		assertNotNull(setup);
+		AppRunner app = AppRunner.toGameSetup();
+		GameSettings setup = (GameSettings) app.current();
 		if (withEva) {
 			setup.findViewById(R.id.gamesettings_btn_addplayer).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();

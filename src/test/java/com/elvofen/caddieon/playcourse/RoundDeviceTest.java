@@ -22,10 +22,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvofen.caddieon.AppRunner;
-import com.elvofen.caddieon.MainActivity;
 import com.elvofen.caddieon.R;
 import com.elvofen.caddieon.StubServer;
-import com.elvofen.caddieon.asynctasks.LoadCourseGo2Play;
 import com.elvofen.caddieon.items.ClubItem;
 import com.elvofen.caddieon.items.StrokeItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
@@ -210,10 +208,8 @@ public class RoundDeviceTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		mApp = new AppRunner(MainActivity.class);
-		new LoadCourseGo2Play(mApp.current(), mApp.current(), 101, "Lakeside Golf Club", 0).execute();
-		GameSettings setup = mApp.runUntil(GameSettings.class, 8000);
-		assertNotNull(setup);
+		mApp = AppRunner.toGameSetup();
+		GameSettings setup = (GameSettings) mApp.current();
 		setup.findViewById(R.id.gamesettings_btn_start).performClick();
 		CourseFragmentActivity round = mApp.runUntil(CourseFragmentActivity.class, 8000);
 		assertNotNull(round);

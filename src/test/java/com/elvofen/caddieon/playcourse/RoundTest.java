@@ -39,7 +39,6 @@ import com.elvofen.caddieon.AppRunner;
 import com.elvofen.caddieon.MainActivity;
 import com.elvofen.caddieon.R;
 import com.elvofen.caddieon.StubServer;
-import com.elvofen.caddieon.asynctasks.LoadCourseGo2Play;
 import com.elvofen.caddieon.endgame.EndGameFragmentActivity;
 import com.elvofen.caddieon.items.ScorecardItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
@@ -356,10 +355,8 @@ public class RoundTest {
 					Manifest.permission.ACCESS_COARSE_LOCATION);
 			shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		}
-		mApp = new AppRunner(MainActivity.class);
-		new LoadCourseGo2Play(mApp.current(), mApp.current(), 101, "Lakeside Golf Club", 0).execute();
-		GameSettings setup = mApp.runUntil(GameSettings.class, 8000);
-		assertNotNull(setup);
+		mApp = AppRunner.toGameSetup();
+		GameSettings setup = (GameSettings) mApp.current();
 		if (player.length > 0) {
 			setup.findViewById(R.id.gamesettings_btn_addplayer).performClick();
 			Dialog d = ShadowDialog.getLatestDialog();
@@ -508,7 +505,7 @@ public class RoundTest {
 	}
 
 	/** How many shapes of the type the map stand-in holds. */
-	private static int overlays(AMap map, Class<?> type) {
+	static int overlays(AMap map, Class<?> type) {
 		try {
 			Field f = AMap.class.getDeclaredField("mOverlays");
 			f.setAccessible(true);

@@ -3,7 +3,6 @@ package com.elvofen.caddieon.playcourse;
 import static com.elvofen.caddieon.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,10 +36,8 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polygon;
 import com.amap.api.maps.model.Polyline;
 import com.elvofen.caddieon.AppRunner;
-import com.elvofen.caddieon.MainActivity;
 import com.elvofen.caddieon.R;
 import com.elvofen.caddieon.StubServer;
-import com.elvofen.caddieon.asynctasks.LoadCourseGo2Play;
 import com.elvofen.caddieon.items.HoleSetHolesItem;
 import com.elvofen.caddieon.items.StrokeItem;
 import com.elvofen.caddieon.items.StrokeListItem;
@@ -53,7 +50,6 @@ import com.elvofen.caddieon.playcourse.edit.ReviewStrokesFragmentActivity;
 import com.elvofen.caddieon.pregame.GameSettings;
 import com.elvofen.caddieon.standin.WristDevice;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -226,7 +222,7 @@ public class StrokesTest {
 		for (Marker m : map.getMapScreenMarkers())
 			markers.add(location(m.getPosition().latitude, m.getPosition().longitude));
 		assertEquals(List.of(flag(), location(TEE1[0], TEE1[1]), location(FAIRWAY1[0], FAIRWAY1[1])), markers);
-		assertEquals(2, overlays(map, Polyline.class)); // tee to fairway, fairway to the flag
+		assertEquals(2, RoundTest.overlays(map, Polyline.class)); // tee to fairway, fairway to the flag
 
 		map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(50, 10), 5f, 0f, 0f)));
 		review.findViewById(R.id.showonmap_imgbtn_zoom_to_fit).performClick();
@@ -234,11 +230,11 @@ public class StrokesTest {
 		assertEquals(55.588, map.getCameraPosition().target.latitude, 0.002);
 
 		View toggle = review.findViewById(R.id.showonmap_imgbtn_toggle_polygons);
-		assertEquals(0, overlays(map, Polygon.class));
+		assertEquals(0, RoundTest.overlays(map, Polygon.class));
 		toggle.performClick();
-		waitFor(() -> overlays(map, Polygon.class) == 8); // background, rough, fairway, 2 tees, green, 2 hazards
+		waitFor(() -> RoundTest.overlays(map, Polygon.class) == 8); // background, rough, fairway, 2 tees, green, 2 hazards
 		toggle.performClick();
-		assertEquals(0, overlays(map, Polygon.class));
+		assertEquals(0, RoundTest.overlays(map, Polygon.class));
 		review.findViewById(R.id.showonmap_btn_map_back).performClick();
 		assertEquals(0, review.getActionBar().getSelectedNavigationIndex());
 	}
@@ -320,10 +316,8 @@ public class StrokesTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		mApp = new AppRunner(MainActivity.class);
-		new LoadCourseGo2Play(mApp.current(), mApp.current(), 101, "Lakeside Golf Club", 0).execute();
-		GameSettings setup = mApp.runUntil(GameSettings.class, 8000);
-		assertNotNull(setup);
+		mApp = AppRunner.toGameSetup();
+		GameSettings setup = (GameSettings) mApp.current();
 		setup.findViewById(R.id.gamesettings_btn_start).performClick();
 		CourseFragmentActivity round = next(CourseFragmentActivity.class);
 		waitFor(() -> CourseFragmentActivity.DATA_HOLE != null && CourseFragmentActivity.CURRENT_HOLE_NO == 1);
@@ -491,21 +485,6 @@ public class StrokesTest {
 		float[] r = new float[1];
 		Location.distanceBetween(a[0], a[1], b[0], b[1], r);
 		return r[0];
-	}
-
-	/** How many shapes of the type the map stand-in holds. */
-	private static int overlays(AMap map, Class<?> type) {
-		try {
-			Field f = AMap.class.getDeclaredField("mOverlays");
-			f.setAccessible(true);
-			int n = 0;
-			for (Object o : (List<?>) f.get(map))
-				if (type.isInstance(o))
-					n++;
-			return n;
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private LocationManager locationManager() {

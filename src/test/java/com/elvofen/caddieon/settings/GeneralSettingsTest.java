@@ -25,11 +25,9 @@ import com.elvofen.caddieon.AppRunner;
 import com.elvofen.caddieon.MainActivity;
 import com.elvofen.caddieon.R;
 import com.elvofen.caddieon.StubServer;
-import com.elvofen.caddieon.asynctasks.LoadCourseGo2Play;
 import com.elvofen.caddieon.library.LogWriter;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 import com.elvofen.caddieon.playcourse.CourseFragmentActivity;
-import com.elvofen.caddieon.pregame.GameSettings;
 import com.elvofen.caddieon.standin.WristDevice;
 import com.elvofen.caddieon.tutorial.TutorialTest;
 
@@ -172,9 +170,8 @@ public class GeneralSettingsTest {
 		mPrefs.setFirstStartDone();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		mApp = new AppRunner(MainActivity.class);
-		new LoadCourseGo2Play(mApp.current(), mApp.current(), 101, "Lakeside Golf Club", 0).execute();
-		mApp.runUntil(GameSettings.class, 8000).findViewById(R.id.gamesettings_btn_start).performClick();
+		mApp = AppRunner.toGameSetup();
+		mApp.current().findViewById(R.id.gamesettings_btn_start).performClick();
 		CourseFragmentActivity round = mApp.runUntil(CourseFragmentActivity.class, 8000);
 		assertNotNull(round);
 		return round;
