@@ -215,6 +215,14 @@ public class CoursesTest {
 	}
 
 	@Test
+	public void aCourseWhoseTeeHullHasNoDiagonalNeighboursIsStoredWithAllItsHoles() {
+		// a rectangle laid out along the meridian: no two neighbouring corners differ in both coordinates
+		signIn(new double[][] {{55.5865, 13.0653}, {55.5865, 13.0658}, {55.5868, 13.0658}, {55.5868, 13.0653}}, LAKESIDE);
+		play(openSearch("lake"), LAKESIDE_NAME);
+		assertEquals(3, mDb.getAllHolesData(LAKESIDE).size());
+	}
+
+	@Test
 	@Config(qualifiers = "w360dp-h800dp") // room for three player rows
 	public void aGameIsSetUpWithTwoOtherPlayers() {
 		signIn(LAKESIDE);
@@ -332,6 +340,11 @@ public class CoursesTest {
 
 	/** Starts the stand-in on a copy of its data whose user anna owns the given courses, and signs her in. */
 	private void signIn(int... owned) {
+		signIn(null, owned);
+	}
+
+	/** As signIn(owned), with the tee hull of Lakeside's first hole replaced when teeHull is given. */
+	private void signIn(double[][] teeHull, int... owned) {
 		try {
 			Path src = Paths.get("stubs/server/data");
 			File dir = mTmp.newFolder("data");
@@ -352,6 +365,16 @@ public class CoursesTest {
 					u.put("OwnedCourses", new JSONArray(owned));
 			}
 			Files.write(usersFile, users.toString().getBytes(StandardCharsets.UTF_8));
+			if (teeHull != null) {
+				Path courseFile = dir.toPath().resolve("courses/" + LAKESIDE + ".json");
+				JSONObject course = new JSONObject(new String(Files.readAllBytes(courseFile), StandardCharsets.UTF_8));
+				JSONArray geo = new JSONArray();
+				for (int i = 0; i < teeHull.length; i++)
+					geo.put(new JSONObject().put("i", i).put("lat", teeHull[i][0]).put("lon", teeHull[i][1]));
+				course.getJSONObject("Course").getJSONObject("Course").getJSONArray("FairwayData").getJSONObject(0)
+						.getJSONObject("TCHull").put("GeoData", geo);
+				Files.write(courseFile, course.toString().getBytes(StandardCharsets.UTF_8));
+			}
 			mServer = StubServer.start(dir);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

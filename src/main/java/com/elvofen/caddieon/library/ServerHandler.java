@@ -3684,7 +3684,7 @@ public class ServerHandler {
 					if (searchingForPoints){
 
 						tempPolygonItemA = polygonItemsArray.get(i);
-						tempPolygonItemB = polygonItemsArray.get(i + 1);
+						tempPolygonItemB = polygonItemsArray.get((i + 1) % polygonItemsArray.size());
 
 						if (tempPolygonItemA != null && tempPolygonItemB != null){
 							if (tempPolygonItemA.getX() != tempPolygonItemB.getX() && tempPolygonItemA.getY() != tempPolygonItemB.getY()){
@@ -3694,6 +3694,9 @@ public class ServerHandler {
 							return null;
 						}
 					}
+				}
+				if (searchingForPoints){ // No such pair
+					return null;
 				}
 			}
 

@@ -188,16 +188,16 @@ public class SharedPreferencesHandler {
 	}
 
 	/**
-	 * Retrieves last watchdriver connection mac address from the shared preference
-	 * @return mac address of last paired watch driver or empty string (if not available or error)
-	 */
-	/**
 	 * The backend's base address, which replaces DEFAULT_SERVER_URL in every server URL.
 	 */
 	public String getServerUrl() {
 		return mSharedPrefs.getString(SETTING_SERVER_URL, DEFAULT_SERVER_URL);
 	}
 
+	/**
+	 * Retrieves last watchdriver connection mac address from the shared preference
+	 * @return mac address of last paired watch driver or empty string (if not available or error)
+	 */
 	public String getWdMacAddress() {
 		String value = "";
 

@@ -1436,8 +1436,9 @@ public class CourseFragmentActivity extends FragmentActivity
         	updateStrokes();
 //        	Get the custom pin from the database
         	updatePinLocation();
-        	// The pin may have changed, so map and range finder are refreshed after it is
-        	// reloaded.
+        	// The pin may have changed, so its distance is recomputed and map and range finder
+        	// are refreshed after it is reloaded.
+        	calculateDistances();
         	updateFragmentMapPinLocations();
         	updateFragmentRangeFinderLocations();
         	break;
@@ -3336,6 +3337,9 @@ public class CourseFragmentActivity extends FragmentActivity
                 updateFragmentMapUnit();
                 // Update RangeFinder units
                 updateFragmentRangeFinderUnit();
+                // Distances in the new unit
+                calculateDistances();
+                updateFragmentRangeFinderLocations();
                 // Update Scorecard strokes
                 updateStrokes();
             }

@@ -123,6 +123,7 @@ public class BluetoothPairing extends Activity {
 
         // Calling the methods
         initializeHandler();
+        currentSelectedDevice();
 
         // Initializing BT Connection
         sBtService = new BluetoothService(BluetoothPairing.this, sBtHandler, false, false);

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -23,6 +24,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +105,9 @@ public class RoundTest {
 		assertEquals("1", text(rf, R.id.textview_top_hole_value));
 		assertEquals("4", text(rf, R.id.textview_top_par));
 		waitFor(() -> mDb.getServerRoundId(CourseFragmentActivity.ROUND_ID) != 0);
+		assertTopBarReads(rf);
+		assertTopBarReads(view(round, ScorecardFragment.class));
+		assertTopBarReads(view(round, MapFragment.class));
 	}
 
 	@Test
@@ -125,9 +130,9 @@ public class RoundTest {
 		returnTo(round, settings, settings::onBackPressed);
 		waitFor(() -> text(rf, R.id.rangefinder_dunit_dtgreen_front).equals("yd"));
 		assertTrue(hazards(rf).startsWith("[" + yd(TEE1, WATER1_FRONT) + "-" + yd(TEE1, WATER1_BACK)));
-		// the green's distances follow with the next fix
-		fix(FAIRWAY1, 6);
-		waitFor(() -> text(rf, R.id.rangefinder_textview_greenfrontdistance).equals(yd(FAIRWAY1, GREEN1_FRONT)));
+		// the green's distances too, before any new fix
+		waitFor(() -> text(rf, R.id.rangefinder_textview_greenfrontdistance).equals(yd(TEE1, GREEN1_FRONT))
+				&& text(rf, R.id.textview_top_pindistance_value).equals(yd(TEE1, GREEN1_MIDDLE)));
 	}
 
 	@Test
@@ -242,6 +247,7 @@ public class RoundTest {
 		returnTo(round, edit, () -> shadowOf(edit).clickMenuItem(R.id.menu_edit_pin_location_done));
 		assertEquals(ON_GREEN1[0], mDb.getCustomPinLocation(CourseFragmentActivity.ROUND_ID, CourseFragmentActivity.CURRENT_HOLE_ID).getLatitude(), 1e-7);
 		View rf = view(round, RangeFinderFragment.class);
+		waitFor(() -> text(rf, R.id.textview_top_pindistance_value).equals(m(TEE1, ON_GREEN1))); // before any new fix
 		fix(FAIRWAY1, 5);
 		waitFor(() -> text(rf, R.id.textview_top_pindistance_value).equals(m(FAIRWAY1, ON_GREEN1)));
 
@@ -440,6 +446,28 @@ public class RoundTest {
 
 	private static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** The top bar's white text has a contrast of at least 4.5:1 on its background, pressed or not. */
+	static void assertTopBarReads(View tab) {
+		ImageView bg = (ImageView) tab.findViewById(R.id.image_top_right_bg);
+		double text = luminance(((TextView) tab.findViewById(R.id.textview_top_pindistance_value)).getCurrentTextColor());
+		for (int[] state : new int[][] {{}, {android.R.attr.state_selected}, {android.R.attr.state_pressed}}) {
+			bg.getDrawable().setState(state);
+			double back = luminance(((GradientDrawable) bg.getDrawable().getCurrent()).getColor().getDefaultColor());
+			assertTrue(Math.max(text, back) + 0.05 >= 4.5 * (Math.min(text, back) + 0.05));
+		}
+	}
+
+	/** Relative luminance of an sRGB colour. */
+	private static double luminance(int color) {
+		double l = 0;
+		double[] weights = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double c = ((color >> (16 - 8 * i)) & 0xFF) / 255.0;
+			l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	/** The range finder's hazard rows as front-back distances. */

@@ -51,6 +51,7 @@ import com.elvofen.caddieon.pregame.GameSettings;
 import com.elvofen.caddieon.standin.WristDevice;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -98,6 +99,8 @@ public class StrokesTest {
 		fix(TEE1, 5);
 		ListView list = strokesList(round);
 		assertEquals("[No strokes]", rows(list)); // a row for the menu
+		for (Class<? extends Fragment> tab : Arrays.asList(StrokesFragment.class, ScorecardFragment.class, RangeFinderFragment.class))
+			RoundTest.assertTopBarReads(view(round, tab));
 		menu(list, 0, R.id.contextmenu_edit_stroke_add_stroke);
 		EditStroke add = next(EditStroke.class);
 		assertEquals(mCtx.getString(R.string.editstroke_add_stroke), add.getActionBar().getTitle());

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.elvofen.caddieon.AppRunner;
 import com.elvofen.caddieon.MainActivity;
@@ -69,6 +70,7 @@ public class PairingTest {
 		main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] { PackageManager.PERMISSION_GRANTED });
 		BluetoothPairing pairing = app.runUntil(BluetoothPairing.class, 3000);
 		assertNotNull(pairing);
+		assertEquals("No Name", ((TextView) pairing.findViewById(R.id.btpairing_current_name)).getText().toString()); // none saved yet
 		Intent enable = shadowOf(pairing).getNextStartedActivityForResult().intent;
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
