@@ -218,8 +218,11 @@ public class CoursesTest {
 	public void aCourseWhoseTeeHullHasNoDiagonalNeighboursIsStoredWithAllItsHoles() {
 		// a rectangle laid out along the meridian: no two neighbouring corners differ in both coordinates
 		signIn(new double[][] {{55.5865, 13.0653}, {55.5865, 13.0658}, {55.5868, 13.0658}, {55.5868, 13.0653}}, LAKESIDE);
-		play(openSearch("lake"), LAKESIDE_NAME);
+		GameSettings setup = play(openSearch("lake"), LAKESIDE_NAME);
 		assertEquals(3, mDb.getAllHolesData(LAKESIDE).size());
+		setup.findViewById(R.id.gamesettings_btn_start).performClick();
+		CourseFragmentActivity round = mApp.runUntil(CourseFragmentActivity.class, 8000);
+		waitFor(() -> text(round, R.id.textview_top_hole_value).equals("1"));
 	}
 
 	@Test

@@ -191,7 +191,8 @@ public class StrokesTest {
 		assertEquals("Hole 1, Par 4", review.getActionBar().getTitle());
 		assertEquals(2, review.getActionBar().getTabCount());
 		ListView list = (ListView) review.findViewById(R.id.reviewstrokes_listview_entries);
-		assertEquals("[1 Unknown Tee 145 m, 2 Unknown Fairway " + Math.round(meters(FAIRWAY1, flagPoint())) + " m]", rows(list));
+		String shown = "[1 Unknown Tee 145 m, 2 Unknown Fairway " + Math.round(meters(FAIRWAY1, flagPoint())) + " m]";
+		waitFor(() -> rows(list).equals(shown)); // the list loads in the background
 		menu(list, 0, R.id.contextmenu_edit_stroke_add_penalty);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // "1"
 		waitFor(() -> rows(list).contains("2 1 stroke penalty, 3 Unknown Fairway"));
