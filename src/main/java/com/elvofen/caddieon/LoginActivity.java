@@ -272,6 +272,10 @@ public class LoginActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Boolean success) {
+			/* the screen was destroyed meanwhile */
+			if (mDbHandler == null) {
+				return;
+			}
 			/* dismiss progressdialog */
 			progressDialog.dismiss();
 
@@ -330,9 +334,11 @@ public class LoginActivity extends Activity {
 	private class updateDataFromServers extends AsyncTask<String, Integer, Boolean> {
 
 		private ProgressDialog mmProgress;
+		private final ServerHandler mmServerClient;
 
 		public updateDataFromServers(Context context) {
 			 mmProgress = new ProgressDialog(context);
+			 mmServerClient = mServerClient;
 		}
 
 		@Override
@@ -345,28 +351,28 @@ public class LoginActivity extends Activity {
 	    @Override
 	    protected Boolean doInBackground(String... params) {
 			/* update user info from server */
-			mServerClient.updateUserInfo();
+			mmServerClient.updateUserInfo();
 			
 			/* sync club data between phone and server depending on the modified date check */
-			int reloadClubs = mServerClient.checkClubsModifiedDateV2();
+			int reloadClubs = mmServerClient.checkClubsModifiedDateV2();
     		// Codes other than 1, 2, 4 and 5 leave club data untouched. Only code 4 passes true to
     		// sendClubsToServer.
     		switch (reloadClubs) {
             case 1:
             	/* get clubs from server */
-            	mServerClient.updateClubsFromServer();
+            	mmServerClient.updateClubsFromServer();
             	break;
             case 2:
             	/* send data to server */
-            	mServerClient.sendClubsToServer(false);
+            	mmServerClient.sendClubsToServer(false);
             	break;
             case 4:
             	/* send data to server */
-            	mServerClient.sendClubsToServer(true);
+            	mmServerClient.sendClubsToServer(true);
             	break;
             case 5:
             	/* send data to server */
-            	mServerClient.sendClubsToServer(false);
+            	mmServerClient.sendClubsToServer(false);
             	break;
             }
 	
