@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
 		case R.id.menu_mainui_logout:
 			new AlertDialog.Builder(this)
 			.setIcon(android.R.drawable.ic_dialog_alert)
-			.setTitle(getString(R.string.general_about))
+			.setTitle(getString(R.string.general_warning))
 			.setMessage(getString(R.string.mainui_logout_alertdialog_text))
 
 			.setPositiveButton(R.string.menu_ok, new DialogInterface.OnClickListener() {
