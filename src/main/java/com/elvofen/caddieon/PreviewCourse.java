@@ -375,7 +375,7 @@ public class PreviewCourse extends Activity {
 		try
 		{
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-			    Uri.parse("geo:0,0?q=" + mCourseName + " " + mCourseAddress));
+			    Uri.parse("geo:0,0?q=" + Uri.encode(mCourseName + " " + mCourseAddress)));
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Log.e(TAG, "Address is invalid couldn't start navigation: " + e);

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -433,7 +434,7 @@ public class CoursesTest {
 	private void checkAddressIntents(Activity screen, String phone, String email, String web) {
 		screen.findViewById(R.id.viewcourse_textview_address).performClick();
 		Intent i = shadowOf(screen).getNextStartedActivity();
-		assertTrue(i.getDataString(), i.getAction().equals(Intent.ACTION_VIEW) && i.getDataString().startsWith("geo:0,0?q=" + LAKESIDE_NAME));
+		assertTrue(i.getDataString(), i.getAction().equals(Intent.ACTION_VIEW) && i.getDataString().startsWith("geo:0,0?q=" + Uri.encode(LAKESIDE_NAME)));
 		screen.findViewById(R.id.viewcourse_textview_phone).performClick();
 		i = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, i.getAction());
