@@ -183,7 +183,7 @@ public class SelectCourse extends Activity {
 	}
 
 	private void askToEnableGps() {
-		if (mGpsDialog != null) {
+		if (mGpsDialog != null && mGpsDialog.isShowing()) {
 			return;
 		}
 		mGpsDialog = new AlertDialog.Builder(mContext)
@@ -211,6 +211,7 @@ public class SelectCourse extends Activity {
 	private void searchByName() {
 		String text = mEtSearch.getText().toString().trim();
 		if (text.length() > 0) {
+			mNearbySearched = true;
 			new SearchCoursesTask(text).execute();
 		}
 	}

@@ -276,6 +276,15 @@ public class CoursesTest {
 	// ---- rules --------------------------------------------------------------
 
 	@Test
+	public void aNameSearchBeforeTheFirstFixKeepsItsResultsAndTheFixGivesTheirDistances() {
+		signIn();
+		SelectCourse sc = openSearch("PINE");
+		fix(55.60, 13.07);
+		waitFor(() -> rowText(row(sc, PINE_HILL_NAME), R.id.selectcourse_entry_distance).matches("8\\d\\d km"));
+		assertEquals(mCtx.getString(R.string.selectcourse_results_for, "PINE"), text(sc, R.id.selectcourse_textview_status));
+	}
+
+	@Test
 	public void rowsAreSortedByDistanceAndShownInTheChosenUnit() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		List<SelectCourseItem> items = new ArrayList<>(Arrays.asList(
