@@ -89,6 +89,7 @@ public class SplashScreen extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    progressBar.setVisibility(View.GONE);
                     Intent myIntent = new Intent(SplashScreen.this, LoginActivity.class);
                     // CLEAR_TOP removes any activities above an existing LoginActivity in the
                     // task.
@@ -98,7 +99,6 @@ public class SplashScreen extends Activity {
                 }
             }, 3000);
 
-            progressBar.setVisibility(View.GONE);
         }
 	}
 
@@ -166,6 +166,8 @@ public class SplashScreen extends Activity {
     	 * so the view exists.
     	 */
     	private ProgressBar mmProgressBar = (ProgressBar) findViewById(R.id.splashscreen_progressbar);
+    	private final CheckConnectivity mmCheckConn = mCheckConn;
+    	private final ServerHandler mmServerClient = mServerClient;
     	
     	@Override
     	protected void onPreExecute() {
@@ -178,27 +180,27 @@ public class SplashScreen extends Activity {
 
     		// With no connection nothing is attempted and success is true with error 0. The main
     		// UI then opens with internetConnectivityError false.
-    		if(mCheckConn.checkForInternetConnection()) {
-    			AuthenticationItem auth = mServerClient.refreshAuthData();
+    		if(mmCheckConn.checkForInternetConnection()) {
+    			AuthenticationItem auth = mmServerClient.refreshAuthData();
 
 	    		if (auth.getSuccesStatus())
 			    {
                     // Update user data
-                    mServerClient.checkUserData();
+                    mmServerClient.checkUserData();
 
                     // Sync the clubs depending on which side holds the newer version
-                    switch(mServerClient.checkClubsModifiedDateV2()) {
+                    switch(mmServerClient.checkClubsModifiedDateV2()) {
                         case 1:
-                            mServerClient.updateClubsFromServer();
+                            mmServerClient.updateClubsFromServer();
                             break;
                         case 2:
-                            mServerClient.sendClubsToServer(false);
+                            mmServerClient.sendClubsToServer(false);
                             break;
                         case 4:
-                            mServerClient.sendClubsToServer(true);
+                            mmServerClient.sendClubsToServer(true);
                             break;
                         case 5:
-                            mServerClient.sendClubsToServer(false);
+                            mmServerClient.sendClubsToServer(false);
                             break;
                         default:
                             break;
