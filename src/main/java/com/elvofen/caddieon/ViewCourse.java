@@ -210,7 +210,7 @@ public class ViewCourse extends Activity {
 			// Coordinates 0,0 with a q parameter tell the map app to search by the name and
 			// address text rather than open a fixed point.
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-					Uri.parse("geo:0,0?q=" + mCourseName + " " + mCourseAddress));
+					Uri.parse("geo:0,0?q=" + Uri.encode(mCourseName + " " + mCourseAddress)));
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			Log.e(TAG, "Address is invalid couldn't start navigation: " + e);
