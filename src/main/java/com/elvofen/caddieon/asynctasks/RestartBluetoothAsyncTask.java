@@ -30,7 +30,7 @@ public class RestartBluetoothAsyncTask extends AsyncTask<String, Integer, Boolea
 	
 	private Context mContext;
 	private ProgressDialog mProgressDialog;
-	private boolean mUserCancelled;
+	private volatile boolean mUserCancelled;
 	
 	private BluetoothAdapter mBtAdapter;
 	private Handler mHandler;
@@ -62,7 +62,8 @@ public class RestartBluetoothAsyncTask extends AsyncTask<String, Integer, Boolea
 	            @Override
 	            public void onCancel(DialogInterface dialog) {
 	                // cancel(true) also interrupts the worker thread. An interrupted sleep is
-	                // caught below, and polling continues.
+	                // caught below, and polling then stops on mUserCancelled.
+	                mUserCancelled = true;
 	                cancel(true);
 	            }
 	        });
@@ -154,6 +155,10 @@ public class RestartBluetoothAsyncTask extends AsyncTask<String, Integer, Boolea
 	@Override
     protected void onCancelled(){
 		mUserCancelled = true;
+		if(mProgressDialog != null){
+			mProgressDialog.dismiss();
+		}
+		sendHandlerMessage(HANDLER_USER_CANCELLED);
 	}
 	
 	
