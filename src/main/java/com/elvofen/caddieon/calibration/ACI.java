@@ -960,16 +960,10 @@ public class ACI {
 		this.minRoll = minRoll;
 		this.maxRoll = maxRoll;
 
-		// The default shifts follow the handedness field, which is not yet assigned at this point.
-		if (ACI.getRightHanded() == this.handedness) {
-			this.smConstantShiftX = DEFAULT_RIGHT_SHIFT_X;
-			this.smConstantShiftY = DEFAULT_RIGHT_SHIFT_Y;
-			this.smConstantShiftZ = DEFAULT_RIGHT_SHIFT_Z;
-		} else if (ACI.getLeftHanded() == this.handedness) {
-			this.smConstantShiftX = DEFAULT_RIGHT_SHIFT_X;
-			this.smConstantShiftY = DEFAULT_LEFT_SHIFT_Y;
-			this.smConstantShiftZ = DEFAULT_LEFT_SHIFT_Z;
-		}
+		// The shifts are taken as given.
+		this.smConstantShiftX = smConstantShiftX;
+		this.smConstantShiftY = smConstantShiftY;
+		this.smConstantShiftZ = smConstantShiftZ;
 
 		// check that RIGHT_HANDED or LEFT_HANDED was passed in, else throw an exception
 		if (!((ACI.getRightHanded() == handedness)
