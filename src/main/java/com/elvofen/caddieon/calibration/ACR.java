@@ -228,6 +228,7 @@ public class ACR {
 		parser.useDelimiter(CA.getString(44));
         String splitString = CA.getString(3);
 		Log.d(TAG, "Splitting lines");
+		try {
 		if (parser.hasNext()) {
 			splitString = parser.next().split(CA.getString(37))[1];
 		}
@@ -238,7 +239,9 @@ public class ACR {
 				lines.add(Arrays.asList(temp));
 			}
 		}
-		parser.close();
+		} finally {
+			parser.close();
+		}
         Log.d(TAG, "Result:  " + lines.size() + " lines");
 		for (int jj = 0; jj < 10; jj++) {
 			Log.d(TAG, lines.get(jj).toString());
