@@ -864,6 +864,7 @@ public class CA {
         if(swingMaxDevPos != -1 && hitPos != -1) {
             Log.d(TAG, "Swing reFP filternized: " + swingMaxDevPos);
             Log.d(TAG, "Hit recognized: " + hitPos);
+            ifStroke = hitAndSwingMaxDeviationsMatchAHit(hitPos, swingMaxDevPos);
             Log.d(TAG, "Stroke detected: " + ifStroke);
         }
 
