@@ -361,8 +361,11 @@ public class EndGameScorecardFragment extends Fragment{
         protected void onPostExecute(Boolean result) {
             // tells the adapter that the data set has changed, and the handler will tell the view  
             mListAdapter.notifyDataSetChanged();
-    		((EndGameFragmentActivity) getActivity()).setScorecardStatus(true);
-    		((EndGameFragmentActivity) getActivity()).updateData(mP1BogeyTotalScore);
+    		EndGameFragmentActivity activity = (EndGameFragmentActivity) getActivity();
+    		if (activity == null)
+    			return;
+    		activity.setScorecardStatus(true);
+    		activity.updateData(mP1BogeyTotalScore);
         }
     }
 
