@@ -37,13 +37,13 @@ public class EndGameSummaryFragment extends Fragment {
 	/*
 	 * SHARING COMMENT CHARACTER LIMIT TIMER
 	 */
-	private static boolean sCharLimitThreadRunning = false;
+	private static volatile boolean sCharLimitThreadRunning = false;
 	/**
 	 * Milliseconds the count label should stay visible; 0 means hide it. The UI thread sets it and
 	 * the timer thread reads it and resets it to 0. Static, so it is shared by every instance of
 	 * this fragment.
 	 */
-	private static int sCharacterLimitTimer = 0;
+	private static volatile int sCharacterLimitTimer = 0;
 	/**
 	 * Static so the Runnable built in the static startCharLimitThread() can reach it. Each
 	 * onCreateView replaces it with the newest view's label.
@@ -102,8 +102,11 @@ public class EndGameSummaryFragment extends Fragment {
 		// Character limit timer
 		sCharacterLimitTimer = 0;
 		initializeHandler();				//This shall be before startCharLimitThread()!
-		// The thread runs until closeCharLimitThread() clears sCharLimitThreadRunning.
-		startCharLimitThread();
+		// The thread runs until closeCharLimitThread() clears sCharLimitThreadRunning. A running
+		// thread is reused, as it reads the static label and handler set here.
+		if (sCharLimitThreadRunning == false) {
+			startCharLimitThread();
+		}
 
 		// TextViews
 		mTvStartTime = (TextView) rootView.findViewById(R.id.endround_upload_stat_starttime);
@@ -215,7 +218,7 @@ public class EndGameSummaryFragment extends Fragment {
 				if (EndGameFragmentActivity.SHARING_TWITTER == true) {
 					((EndGameFragmentActivity) getActivity()).updateTwitterCheckBoxStatus(isChecked);
 				}
-				else {
+				else if (isChecked == true) {
 					mCheckBoxTwitter.setChecked(false);
 					((EndGameFragmentActivity) getActivity()).showSharingAlert(22);
 				}
