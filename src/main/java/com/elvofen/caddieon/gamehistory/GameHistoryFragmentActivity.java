@@ -281,7 +281,7 @@ public class GameHistoryFragmentActivity extends FragmentActivity implements Act
 		 * Handshake with the background thread. doInBackground waits while this is true, and both
 		 * dialog buttons clear it.
 		 */
-		private boolean mmUserIsAtAlertDialog;
+		private volatile boolean mmUserIsAtAlertDialog;
 
 		private int mmCourseId;
 		private long mmRoundId;
