@@ -227,6 +227,16 @@ public class RoundReviewFragmentActivity extends FragmentActivity implements Act
 	
 	
 	@Override
+	protected void onDestroy(){
+		if(mProgressDialog != null && mProgressDialog.isShowing()){
+			mProgressDialog.dismiss();
+		}
+		mProgressDialog = null;
+		super.onDestroy();
+	}
+	
+	
+	@Override
 	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
 	}
