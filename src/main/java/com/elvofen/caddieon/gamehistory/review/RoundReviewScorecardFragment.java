@@ -100,6 +100,11 @@ public class RoundReviewScorecardFragment extends Fragment {
 		 */
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
+
 			// Create the adapter for the listview and give it to the view, if the items are not null
 			if (mmListItems != null) {
 				mListAdapter = new ScorecardListAdapter(getActivity(), mmListItems, RoundReviewFragmentActivity.FULL_VERSION, RoundReviewFragmentActivity.ROUND_ID,
