@@ -62,7 +62,7 @@ public class AutomaticHoleObject {
 		// SparseIntArray keeps its keys sorted, so index order follows hole numbers in ascending
 		// order.
 		int i = mHoles.indexOfKey(currentHoleNo);
-		if(i < mHoles.size()){
+		if(i >= 0 && i < mHoles.size()){
 			nextHoleNo = mHoles.keyAt(i);
 			nextHoleId = mHoles.get(nextHoleNo, -1);
 			
@@ -83,6 +83,9 @@ public class AutomaticHoleObject {
 		int nextHoleNo;
 		int nextHoleId;
 		int i = mHoles.indexOfKey(currentHoleNo);
+		if(i < 0){
+			i = ~i - 1;
+		}
 		// Past the highest hole number this wraps to the lowest. With holes 1 to 18, current 18
 		// gives hole 1. The course needs at least one hole for keyAt(0).
 		if(i + 1 < mHoles.size()){
