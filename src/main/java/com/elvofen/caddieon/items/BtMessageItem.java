@@ -17,9 +17,12 @@ public class BtMessageItem {
 	 * encoded in the platform default charset.
 	 */
 	public BtMessageItem(String message){
-		mMessage = addSizeToMessage(message);
-		mMessageBytes = new byte[mMessage.getBytes().length];
-		System.arraycopy(mMessage.getBytes(), 0, mMessageBytes, 0, mMessage.getBytes().length);
+		String sizedMessage = addSizeToMessage(message);
+		if(sizedMessage != null){
+			mMessage = sizedMessage;
+			mMessageBytes = new byte[mMessage.getBytes().length];
+			System.arraycopy(mMessage.getBytes(), 0, mMessageBytes, 0, mMessage.getBytes().length);
+		}
 	}
 	
 	/**
