@@ -80,8 +80,8 @@ public class GameHistoryRoundsItem {
 			e.printStackTrace();
 		}
 		
-		// This fallback is returned whenever the start time could not be parsed.
-		String dateStr = "01/01/2013";
+		// An empty string is returned whenever the start time could not be parsed.
+		String dateStr = "";
 		if (date!=null) {
 			dateStr = formatterNew.format(date);
 		}
