@@ -96,8 +96,18 @@ public class StartAndEndTimeItem {
 	 * @return String
 	 */
 	public String getEndTime() {
-        // Returns the stored string as is, the same as getEndTimeReal, with no zone conversion.
-        return mEndTime;
+        // Converted from UTC to local HH:mm in the same way as getStartTime.
+        SimpleDateFormat 	curFormater 	= new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK),
+							destFormat 		= new SimpleDateFormat("HH:mm", Locale.UK);
+        curFormater.setTimeZone(TimeZone.getTimeZone("UTC"));
+        destFormat.setTimeZone(TimeZone.getDefault());
+        try {
+            return destFormat.format(curFormater.parse(mEndTime));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            Log.e("StartAndEndTimeItem", "Could not convert end time returning empty value");
+            return "";
+        }
 	}
 
     /**
