@@ -86,9 +86,11 @@ public class StreamDataItem {
 		    d2 = format.parse(mLastPacketArrivalTimestamp); // d2 = arrival timestamp of the last StreamPacket
 		    //in milliseconds
 		    long diff = d2.getTime() - d1.getTime();
+		    String sign = (diff < 0) ? "-" : "";
+		    diff = Math.abs(diff);
 		    long diffSeconds = diff / 1000;
 		    long diffMilliseconds = diff % 1000;
-		    differenceString = (diffSeconds + "." + diffMilliseconds + "s");
+		    differenceString = (sign + diffSeconds + "." + String.format(Locale.UK, "%03d", diffMilliseconds) + "s");
 		} 
 		catch (ParseException e) {
 		    e.printStackTrace();
