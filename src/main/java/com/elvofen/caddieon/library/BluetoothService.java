@@ -528,9 +528,17 @@ public class BluetoothService {
 			Log.e(TAG, "Stream packet could not be decoded");
 			return;
 		}
-		int streamId = Integer.parseInt(f[2]);
+		int streamId;
+		int packetNo;
+		try {
+			streamId = Integer.parseInt(f[2]);
+			packetNo = Integer.parseInt(f[3]);
+		} catch (RuntimeException e) {
+			Log.e(TAG, "Bad stream packet header: " + e);
+			return;
+		}
 		StreamDataItem stream = stream(streamId);
-		stream.addStreamData(Integer.parseInt(f[3]), samples);
+		stream.addStreamData(packetNo, samples);
 		stream.setLastPacketArrivalTimestamp(timestamp());
 		processHits(stream);
 	}
