@@ -2734,8 +2734,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         cursor.getDouble(cursor.getColumnIndex("MiddleLon")));
                 tempHazard.setLocationBack(cursor.getDouble(cursor.getColumnIndex("BackLat")),
                         cursor.getDouble(cursor.getColumnIndex("BackLon")));
-                // Outline and bounding box both come from CourseHazardsGeoData keyed by the hazard
-                // id, through type codes 6 and 7. The hazard id must be set before these lookups.
+                // Outline and bounding box come from CourseHazardsGeoData and CourseHazardsBBox keyed
+                // by the hazard id, through type codes 6 and 7. The hazard id must be set before
+                // these lookups.
                 tempHazard.setGeoData(getGeoPointData(db, 6, tempHazard.getId()));
                 tempHazard.setBBoxData(getGeoPointData(db, 7, tempHazard.getId()));
                 hazardsArray.add(tempHazard);
@@ -2879,7 +2880,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             String queryOrderBy;
             String tableName;
             // The type code picks the table and the key column. 2, 3 and 5 are keyed by hole id, 6
-            // and 7 by hazard id, and both 6 and 7 read CourseHazardsGeoData with the same clause.
+            // and 7 by hazard id; 6 reads CourseHazardsGeoData and 7 reads CourseHazardsBBox.
             // Any other code returns an empty list without querying.
             switch (type){
                 case 1:
@@ -2903,7 +2904,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     queryWhereClause = "HazardId= ?";
                     break;
                 case 7:
-                    tableName = "CourseHazardsGeoData";
+                    tableName = "CourseHazardsBBox";
                     queryWhereClause = "HazardId= ?";
                     break;
                 default:
@@ -3144,6 +3145,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 DatabaseManager.getInstance().closeDatabase();
             } else {
                 Log.e("DatabaseHandler", "Error in favorite value while updating database. Nothing was done");
+                DatabaseManager.getInstance().closeDatabase();
             }
         } else {
             Log.e("DatabaseHandler", "Couldn't connect to DB");
@@ -3637,7 +3639,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put("Lie", mStroke.getLieInt());
         values.put("Pty", mStroke.getPenaltyStatus());
         values.put("ParamType", mStroke.getParameterType());
-        values.put("ParamType", 0);
 
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         if(db != null && db.isOpen()) {
@@ -6661,15 +6662,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			// Set transaction as successful
 			db.setTransactionSuccessful();
+			success = true;
 		} catch (SQLiteException e) {
 			Log.e("DatabaseHandler", "Error while fetching data from DB: " + e);
 			success = false;
 		} finally {
-			// The return value is set here, not in the try block: it becomes true whenever a
-			// transaction was still open at this point.
+			// The return value is set in the try block, so it is true only when every hole was
+			// written.
 			if (db.inTransaction()) {
 				db.endTransaction();
-				success = true;
 			}
 		}
 
@@ -7367,6 +7368,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                         puttsDetected = 0;
                         puttsDetectedGir = 0;
                     }
+                    // The last row can start a new hole, and no later row is left to store it
+                    if (cursor.isLast() && !bpuFound) {
+                        totalGir += storeHoleGreenStatistics(tempGreenItem, puttsDetected, puttsDetectedGir,
+                                hitsDetected, currentHolePar, checkIfSandSave);
+                    }
                 }
 
 				// -2 when a Bpu stroke was found on any hole
@@ -7389,6 +7395,37 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             Log.e("DatabaseHandler", "Error while connecting to DB");
         }
         return tempGreenItem;
+    }
+
+    /**
+     * Stores the putt, sand save, GIR, chip-in and scrambling counts of one finished hole.
+     * Returns 1 when the hole was a GIR, otherwise 0.
+     */
+    private int storeHoleGreenStatistics(GreenStatisticsItem item, int putts, int puttsGir,
+                                         int hits, int par, boolean sandSave) {
+        if (putts == 0) item.set0Putts(item.get0Putts() + 1);
+        else if (putts == 1) item.set1Putts(item.get1Putts() + 1);
+        else if (putts == 2) item.set2Putts(item.get2Putts() + 1);
+        else if (putts == 3) item.set3Putts(item.get3Putts() + 1);
+        else if (putts > 3) item.setOver3Putts(item.getOver3Putts() + 1);
+        if ((putts == 0 || putts == 1) && sandSave) {
+            item.setSandSaves(item.getSandSaves() + 1);
+        }
+        if (hits - puttsGir <= par - 2) {
+            if (puttsGir == 0) item.setGir0Putts(item.getGir0Putts() + 1);
+            else if (puttsGir == 1) item.setGir1Putts(item.getGir1Putts() + 1);
+            else if (puttsGir == 2) item.setGir2Putts(item.getGir2Putts() + 1);
+            else if (puttsGir == 3) item.setGir3Putts(item.getGir3Putts() + 1);
+            else if (puttsGir > 3) item.setGirOver3Putts(item.getGirOver3Putts() + 1);
+            return 1;
+        }
+        if (hits <= par) {
+            if (putts == 0) {
+                item.setChipIns(item.getChipIns() + 1);
+            }
+            item.setScramblings(item.getScramblings() + 1);
+        }
+        return 0;
     }
 
 	/**

@@ -31,6 +31,7 @@ import com.elvofen.caddieon.gamehistory.GameHistoryFragmentActivity;
 import com.elvofen.caddieon.gamehistory.review.RoundReviewFragmentActivity;
 import com.elvofen.caddieon.gamehistory.review.RoundReviewScorecardFragment;
 import com.elvofen.caddieon.gamehistory.review.RoundReviewSummaryFragment;
+import com.elvofen.caddieon.items.GreenStatisticsItem;
 import com.elvofen.caddieon.items.StrokeItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.ServerHandler;
@@ -251,6 +252,20 @@ public class EndGameTest {
 		assertEquals("- 25 0 0 0 1 1 0 0", texts(c, SCORE_IDS)); // 4 + 0 + 3 points + 18
 		assertEquals("- 0 0 2 0 0", texts(c, PUTT_IDS));
 		assertEquals("1 0 0 1 0 0", texts(c, GIR_IDS)); // hole 3: 5 - 2 putts > par 4 - 2
+	}
+
+	@Test
+	public void aLastHoleWithASingleStrokeCountsInTheGreenStatistics() throws Exception {
+		mServer = signIn();
+		assertTrue(new ServerHandler(ctx()).downloadCourseData(COURSE));
+		long roundId = mDb.addStartedRound(COURSE, COURSE_NAME, holeSetId(), teeId(), true);
+		stroke(roundId, 1, 1, 55.586768, 13.0655762); // hole 1 (par 4): tee, fairway, one putt
+		stroke(roundId, 1, 2, 55.588, 13.0663);
+		stroke(roundId, 1, 4, 55.5896, 13.0673);
+		stroke(roundId, 2, 1, 55.5891816, 13.0688239); // hole 2 (par 3): holed from the tee
+		GreenStatisticsItem green = mDb.getGreenStatistics(roundId, COURSE, mDb.getHoleSets(holeSetId()));
+		assertEquals("1 1 2 1 1", green.get0Putts() + " " + green.get1Putts() + " " + green.getGirTotal() + " "
+				+ green.getGir0Putts() + " " + green.getGir1Putts());
 	}
 
 	// ---- helpers (shared with HistoryTest) ----------------------------------
