@@ -64,11 +64,12 @@ public class LogWriter {
 	private String mSdCardPath;
 	private Encryption mEncryption;
 	
-	private boolean mLogWriterThreadRunning = false;
-	private boolean mLogWriterTimestampTestThreadRunning = false;
-	private boolean mLogWriterThreadDone = false;
+	private volatile boolean mLogWriterThreadRunning = false;
+	private volatile boolean mLogWriterTimestampTestThreadRunning = false;
+	private volatile boolean mLogWriterThreadDone = false;
+	private volatile Thread mLogWriterThread;
 	
-	private static boolean sWaitingForTargetsAreBeingExported = false;
+	private static volatile boolean sWaitingForTargetsAreBeingExported = false;
 	private static boolean sWaitingForOldLogBeingExported = false;
 
 	private static final String SLICE_HIT = "-HIT-";
@@ -488,8 +489,11 @@ public class LogWriter {
 							}
 
 							if (rawFileOutputStream != null) {
-								rawFileOutputStream.write(streamByteArray, 0, streamByteArray.length);
-								rawFileOutputStream.close();
+								try {
+									rawFileOutputStream.write(streamByteArray, 0, streamByteArray.length);
+								} finally {
+									rawFileOutputStream.close();
+								}
 							}
 						} catch (IOException e) {
 							Log.e(TAG, "Error while writing stream to log file: " + e);
@@ -738,6 +742,7 @@ public class LogWriter {
 				return result;
 			}
 		}
+		sWaitingForTargetsAreBeingExported = false;
 		
 		return false;
 	}
@@ -957,6 +962,7 @@ public class LogWriter {
 						rawFileOutputStream = new FileOutputStream(dataFile);
 					}
 
+					try {
 					if (rawFileOutputStream != null) {
 						if(newLinesAdded) {
 							/*===Little add on at end, so following packages start again via "new row"===*/
@@ -967,7 +973,9 @@ public class LogWriter {
 						rawFileOutputStream.write(superDumpByteArray, 0, superDumpByteArray.length);
 					}
 					
-					rawFileOutputStream.close();
+					} finally {
+						rawFileOutputStream.close();
+					}
 				}
 				catch(IOException e) {
 					Log.e(TAG, "Error while doing something with log file: " + e);
@@ -999,20 +1007,21 @@ public class LogWriter {
 	private void logMessageWriterThread() {
 		mLogWriterThreadRunning = true;
 		mLogWriterThreadDone = false;
+		final BufferedWriter outputFile = mOutputFile;
 		Thread logMessageWriterThread = new Thread(new Runnable() { 
 			@Override
 			public void run() {
 				// Keeps running after stop until the queue is empty, so entries added just before
 				// stopLogging are still written.
-				while(mLogWriterThreadRunning || !mLogQueue.isEmpty()) {
+				while(mLogWriterThread == Thread.currentThread() && (mLogWriterThreadRunning || !mLogQueue.isEmpty())) {
 					try {
 						/*===If can't get any logItems wait 0,1 seconds===*/
 						LogItem tempLogItem = mLogQueue.poll();
 						if(tempLogItem != null) {
 							String logItemString = tempLogItem.getTimeStamp() + " - " + tempLogItem.getMessage() + "\r\n";
 
-							if(mOutputFile != null) {
-								mOutputFile.write(logItemString);
+							if(outputFile != null) {
+								outputFile.write(logItemString);
 							} else {
 								Log.e(TAG, "Error while writing to logfile. Outputfile is null");
 							}
@@ -1033,11 +1042,11 @@ public class LogWriter {
 				
 				try {
 					/*===Add end text and close connection===*/
-					if(mOutputFile != null) {
+					if(outputFile != null) {
 						Date date = new Date();
 						SimpleDateFormat sdf = new SimpleDateFormat(DEFAULT_TIMESTAMP_DATE, Locale.UK);
 						String timeStamp = sdf.format(date.getTime());
-						mOutputFile.write(timeStamp + " - Log file closed\r\n");
+						outputFile.write(timeStamp + " - Log file closed\r\n");
 					}
 					
 				} catch (IOException e) {
@@ -1045,10 +1054,10 @@ public class LogWriter {
 				}
 				
 				try {
-					if(mOutputFile != null) {
+					if(outputFile != null) {
 						// Closing flushes the BufferedWriter; until then, written entries may sit
 						// only in memory.
-						mOutputFile.close();
+						outputFile.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -1056,9 +1065,12 @@ public class LogWriter {
 				
 				// Set only after the closing line and close, so a true value means the file is
 				// complete.
-				mLogWriterThreadDone = true;
+				if(mLogWriterThread == Thread.currentThread()) {
+					mLogWriterThreadDone = true;
+				}
 			}
 		});
+		mLogWriterThread = logMessageWriterThread;
 		logMessageWriterThread.start();
 	}
 	
