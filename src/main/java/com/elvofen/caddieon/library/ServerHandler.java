@@ -41,6 +41,7 @@ import com.elvofen.caddieon.items.UserLocationItem;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -471,7 +472,7 @@ public class ServerHandler {
 	private SharedPreferencesHandler mSharedPrefsHandler;
 
 	// Connection object thats created in "httpPost"
-	private HttpURLConnection connHttpPost;
+	private volatile HttpURLConnection connHttpPost;
 	//--------------------------------------------------------------------------
 	
 	// Class for math functions
@@ -1961,7 +1962,9 @@ public class ServerHandler {
 		// Creating JSONArray return from server
 		JSONArray jArrayClubs = null;
 		try {
-			jArrayClubs = jObjHttpResponse.getJSONArray(CLUBS_CLUBS);
+			if (jObjHttpResponse != null){
+				jArrayClubs = jObjHttpResponse.getJSONArray(CLUBS_CLUBS);
+			}
 		} catch (JSONException e) {
 			Log.e(TAG, "parseServerClubsResponse - Error while parsing Clubs: " + e);
 		}
@@ -2775,6 +2778,9 @@ public class ServerHandler {
 		boolean success = true;
 
 		CourseSentStrokesObject sentStrokesObject = parseSendStrokesRespone(httpResponse);
+		if (sentStrokesObject == null){
+			return false;
+		}
 		
 		int ourServerRoundId = mDbHandler.getServerRoundId(roundId);
 
@@ -2817,8 +2823,8 @@ public class ServerHandler {
 	 */
 	private CourseSentStrokesObject parseSendStrokesRespone(String httpResponse) {
 
-		// Returns null when RoundID or GolfCourseID is missing. An error field or a JSON failure
-		// returns an object with only the error message set.
+		// Returns null when RoundID or GolfCourseID is missing or an error field is present. A JSON
+		// failure returns an object with only the error message set.
 		CourseSentStrokesObject sentStrokesObject = new CourseSentStrokesObject();
 
 
@@ -2892,6 +2898,7 @@ public class ServerHandler {
 				}else{ // Error found
 					sentStrokesObject.setErrorMessage(jObject.getString(ERROR));
 					Log.e(TAG, "Error found! - " + jObject.getString(ERROR));
+					sentStrokesObject = null;
 
 				}
 
@@ -3576,11 +3583,9 @@ public class ServerHandler {
 		if (!httpResponse.getErrorStatus()){ // Data downloaded successfully.
 			if (!httpResponse.getResponse().isEmpty()){
 				if (addOldStrokesDataToDBV2(httpResponse.getResponse(), courseId)){
-
+					// Success only when the strokes were stored.
+					success = true;
 				}
-				// Any non-empty reply counts as success, whether or not storing the strokes
-				// worked.
-				success = true;
 			}
 		}
 
@@ -3833,10 +3838,17 @@ public class ServerHandler {
 	 * @return HttpResponseItem
 	 */
 	public HttpResponseItem httpPost(String url, StringBuilder stringEntity, String accept, String contentTypeValue, String tokenType, boolean showEntity) {
+		return httpPost(url, stringEntity, accept, contentTypeValue, tokenType, showEntity, true);
+	}
 
-		// Only a 200 answer fills this item with body, status code, error flag and MD5 status. On
-		// any other code or exception it comes back as constructed, except for a 401 retry, which
-		// replaces it, and a socket timeout, which sets the connection problem flag.
+	/**
+	 * Sends the POST request. A 401 is refreshed and retried only when retryOnUnauthorized is true.
+	 */
+	private HttpResponseItem httpPost(String url, StringBuilder stringEntity, String accept, String contentTypeValue, String tokenType, boolean showEntity, boolean retryOnUnauthorized) {
+
+		// Only a 200 or 202 answer fills this item with body, status code, error flag and MD5
+		// status. On any other code or exception it comes back as constructed, except for a 401
+		// retry, which replaces it, and a socket timeout, which sets the connection problem flag.
 		HttpResponseItem httpResponseItem = new HttpResponseItem();
 		String data = null;
 
@@ -3844,6 +3856,7 @@ public class ServerHandler {
 
 			BufferedReader in = null;
 			OutputStream os = null;
+			HttpURLConnection connHttpPost = null;
 			// boolean is changed if validation fails to handle it correctly
 			boolean isMd5Ok = true;
 			StringBuilder response = null;
@@ -3852,7 +3865,7 @@ public class ServerHandler {
 
 				URL httpURL = new URL(url.replace(SharedPreferencesHandler.DEFAULT_SERVER_URL, mSharedPrefsHandler.getServerUrl()));
 
-				HttpURLConnection connHttpPost = (HttpURLConnection) httpURL.openConnection();
+				connHttpPost = (HttpURLConnection) httpURL.openConnection();
 				// Kept in the field so that cancelHttpPost can disconnect it
 				this.connHttpPost = connHttpPost;
 				// The read timeout limits each blocking read to 25 s, not the whole exchange. The
@@ -3891,7 +3904,7 @@ public class ServerHandler {
 					}
 
 					// Charset
-					connHttpPost.setRequestProperty("Content-Encoding", "UTF_8");
+					connHttpPost.setRequestProperty("Content-Type", contentTypeValue + "; charset=UTF-8");
 				}
 
 				// setDoOutput(true) keeps this a POST with a body stream. The stream is opened
@@ -3926,7 +3939,7 @@ public class ServerHandler {
 				int responseCode = connHttpPost.getResponseCode();
 				Log.d(TAG, "POST Response Code: " + responseCode);
 
-				if (responseCode == HttpURLConnection.HTTP_OK) {
+				if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_ACCEPTED) {
 
 					// Reading the response 
 					in = new BufferedReader(new InputStreamReader(	connHttpPost.getInputStream()));
@@ -3968,9 +3981,9 @@ public class ServerHandler {
 						// ends here instead of recursing. After a successful refresh the whole
 						// request is sent again with the new access token, and that result
 						// replaces this one.
-						if (!tokenType.equals(TOKEN_REFRESH) && refreshAuthData().getSuccesStatus()){
+						if (retryOnUnauthorized && !tokenType.equals(TOKEN_REFRESH) && refreshAuthData().getSuccesStatus()){
 							// Refreshed token ok, but we need to redo previous connection.
-							httpResponseItem = httpPost(url, stringEntity, accept, contentTypeValue, tokenType, showEntity);
+							httpResponseItem = httpPost(url, stringEntity, accept, contentTypeValue, tokenType, showEntity, false);
 						}
 						// Tokens are cleared only when the final body reads "Not Authorized",
 						// ignoring case, which makes the app ask for a new login.
@@ -3989,9 +4002,27 @@ public class ServerHandler {
 				httpResponseItem.setConnectionProblem(true);
 			} catch(Exception e){ // Catch all other exceptions
 				Log.e(TAG, "Something went wrong " + e);
+			} finally {
+				if (in != null){
+					try {
+						in.close();
+					} catch (IOException e) {
+						Log.e(TAG, "Error while closing reader: " + e);
+					}
+				}
+				if (os != null){
+					try {
+						os.close();
+					} catch (IOException e) {
+						Log.e(TAG, "Error while closing stream: " + e);
+					}
+				}
+				if (connHttpPost != null){
+					connHttpPost.disconnect();
+				}
 			}
 
-			connHttpPost = null;
+			this.connHttpPost = null;
 
 		}
 		return httpResponseItem;
@@ -4003,8 +4034,9 @@ public class ServerHandler {
 		// This may be called from another thread while httpPost blocks. Disconnecting makes the
 		// pending call end in its exception handler, which returns the item as constructed.
 		try {
-			if (connHttpPost != null){
-				connHttpPost.disconnect();
+			HttpURLConnection conn = connHttpPost;
+			if (conn != null){
+				conn.disconnect();
 			}
 		}catch(Exception e){
 			Log.e(TAG, "SW Tried to close network http post from mainui?");
