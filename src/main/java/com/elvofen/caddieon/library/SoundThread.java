@@ -59,6 +59,10 @@ public class SoundThread extends Thread {
 								Log.d(TAG, "run - Complete - Releasing MP");
 							}
 							
+							synchronized (SoundThread.this) {
+							if (mMediaPlayer == null) {
+								return;
+							}
 							// While this flag is set, the wait loop keeps polling and the final
 							// release in run() is skipped, so the player is not released twice.
 							mAlreadyReleasingMediaPlayer = true;
@@ -69,6 +73,7 @@ public class SoundThread extends Thread {
 							mMediaPlayer = null;
 							
 							mAlreadyReleasingMediaPlayer = false;
+							}
 						}
 					});
     		
@@ -78,6 +83,10 @@ public class SoundThread extends Thread {
 						@Override
 						public boolean onError(MediaPlayer mp, int what, int extra) {
 							Log.e(TAG, "run - Error - while playing sound - What: "+what+" Extra: "+extra);
+							synchronized (SoundThread.this) {
+							if (mMediaPlayer == null) {
+								return false;
+							}
 							// Same release sequence as in onCompletion. The flag blocks the wait
 							// loop and the fallback release until the field is null.
 							mAlreadyReleasingMediaPlayer = true;
@@ -88,6 +97,7 @@ public class SoundThread extends Thread {
 							mMediaPlayer = null;
 							
 							mAlreadyReleasingMediaPlayer = false;
+							}
 							return false;
 						}
 					});
@@ -115,6 +125,7 @@ public class SoundThread extends Thread {
     		try {
     			// Fallback release for the case where neither listener ran, for example when
     			// playback stopped without a completion callback.
+    			synchronized (this) {
     			if (mMediaPlayer != null && !mAlreadyReleasingMediaPlayer) {
 					Log.w(TAG, "run - MediaPlayer was not null. Trying to release it");
 					// Reset before releasing
@@ -123,6 +134,7 @@ public class SoundThread extends Thread {
 					
 					mMediaPlayer = null;
 				}
+    			}
     		}
     		catch (NullPointerException e) {
     			Log.e(TAG, "run - MediaPlayer was probably released before trying to re-release it.");
