@@ -13,8 +13,8 @@ import com.elvofen.caddieon.items.ClubItem;
 import java.util.ArrayList;
 
 /**
- * Read-only list of club items; placeholder items marked as empty leave their row's texts
- * unchanged.
+ * Read-only list of club items; placeholder items marked as empty show their row's texts
+ * blank.
  */
 public class InactiveClubsListAdapter extends BaseAdapter {
 
@@ -57,11 +57,15 @@ public class InactiveClubsListAdapter extends BaseAdapter {
 		ClubItem clubItem = (ClubItem) getItem(position);
 
 		if (clubItem != null) {
-			// Placeholder items set no text, so a recycled row keeps whatever it showed last.
+			// Placeholder items clear the texts, so a recycled row shows nothing from before.
 			if (!clubItem.isEmptyListItem()) {
 				holder.tvClubType.setText(clubItem.getType());
 				holder.tvClubVendor.setText(clubItem.getVendor());
 				holder.tvClubModel.setText(clubItem.getModel());
+			} else {
+				holder.tvClubType.setText("");
+				holder.tvClubVendor.setText("");
+				holder.tvClubModel.setText("");
 			}
 		}
 
