@@ -71,7 +71,7 @@ public class SelectCourseListAdapter extends BaseAdapter {
 		if(selectCourseListItem.isAd()) {
 			// Ad rows bind no data. The holder is attached only so that a recycled view always
 			// carries a tag.
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).tvCourseName != null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.listview_row_select_course_ad, null);
 				convertView.setTag(holder);
@@ -83,7 +83,7 @@ public class SelectCourseListAdapter extends BaseAdapter {
 		// OTHER ITEM THAN AN AD
 		} else {
 			// initialize a new view
-			if (convertView == null) {
+			if (convertView == null || ((ViewHolder) convertView.getTag()).tvCourseName == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.listview_row_select_course, null);
 	
