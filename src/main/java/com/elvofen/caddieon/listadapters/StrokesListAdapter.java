@@ -22,8 +22,8 @@ public class StrokesListAdapter extends BaseAdapter {
 	// FRAGMENT TYPES ---------------------------------------------------
 	public static int FRAGMENT_TYPE = 0;	
 	/**
-	 * FRAGMENT_TYPE is static, so every instance uses the value from the most recently constructed
-	 * adapter.
+	 * FRAGMENT_TYPE is static and holds the value from the most recently constructed adapter.
+	 * Each instance renders with its own mFragmentType.
 	 */
 	private static final int STROKES_FRAGMENT = 0;
 	private static final int REVIEWSTROKES_FRAGMENT = 1;
@@ -35,16 +35,18 @@ public class StrokesListAdapter extends BaseAdapter {
 	public static final int STROKE = 0;
 	public static final int PENALTY = 1;
 	public static final int EMPTY_LIST_ITEM = 2;
+	private static final int BPU_ITEM = 3;
 	/**
-	 * View types must run from 0 to getViewTypeCount() - 1. With STROKE, PENALTY and
-	 * EMPTY_LIST_ITEM that gives 3.
+	 * View types must run from 0 to getViewTypeCount() - 1. With STROKE, PENALTY,
+	 * EMPTY_LIST_ITEM and BPU_ITEM that gives 4.
 	 */
-	private static final int TYPE_MAX_COUNT = EMPTY_LIST_ITEM + 1;
+	private static final int TYPE_MAX_COUNT = BPU_ITEM + 1;
 	  
 	// MEMBERS ---------------------------------------------------
 	private Context mContext;
 	private ArrayList<StrokeListItem> mListItems;
 	private String mUnit = "m";
+	private int mFragmentType = STROKES_FRAGMENT;
 
 	// BASIC FUNCTIONALITY ---------------------------------------------------
 	
@@ -53,6 +55,7 @@ public class StrokesListAdapter extends BaseAdapter {
 		mListItems = items;
 		mUnit = unit;
 		FRAGMENT_TYPE = fragment_type;
+		mFragmentType = fragment_type;
 	}
 
 	
@@ -153,7 +156,7 @@ public class StrokesListAdapter extends BaseAdapter {
 				holder.tvUnit.setText(mUnit);
 				
 				// run this only for the last stroke (strokes fragment)
-				if((position==(mListItems.size()-1))&&(FRAGMENT_TYPE==STROKES_FRAGMENT)) {
+				if((position==(mListItems.size()-1))&&(mFragmentType==STROKES_FRAGMENT)) {
 					// In the strokes fragment the last stroke shows its length in parentheses and
 					// in green.
 					holder.tvDistance.setText("(" + strokesListItem.getLength() + ")" );
@@ -223,6 +226,8 @@ public class StrokesListAdapter extends BaseAdapter {
 			// Checked before the penalty flag, so an item that is both renders as the empty
 			// placeholder.
 			return EMPTY_LIST_ITEM;
+		} else if (strokeListItem.isBpuItem()) {
+			return BPU_ITEM;
 		} else if (strokeListItem.isPenaltyItem()) {
 			return PENALTY;
 		} else {
