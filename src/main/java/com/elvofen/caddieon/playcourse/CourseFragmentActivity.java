@@ -175,8 +175,8 @@ public class CourseFragmentActivity extends FragmentActivity
 	private static boolean sKnownConnectionProblem;
 	public static boolean BT_WD_DISCONNECT_SUCCESSFUL;
 	public static int BT_WD_STATUS;
-	private static boolean sUserEnabledBtAdapter;
-	private static boolean sUserCanceledBtAdapter;
+	private static volatile boolean sUserEnabledBtAdapter;
+	private static volatile boolean sUserCanceledBtAdapter;
 	
 	private DatabaseHandler mDbHandler;
 	private SharedPreferencesHandler mSharedPrefsHandler ;
@@ -1574,7 +1574,6 @@ public class CourseFragmentActivity extends FragmentActivity
     	CURRENT_HOLE_NO = holeNo;
 		sLastDetectedClubPutter = false;
 		sGpsAahsUserDetectedInGreen = false;
-		sGpsAahsHoleChangedByGps = false;
 		sGpsAahsDetectedStrokeCount = 0;
     	// Set here and cleared only in updateCurrentHoleViews.
     	mLoadingData = true;
@@ -2345,10 +2344,9 @@ public class CourseFragmentActivity extends FragmentActivity
 							Log.e("CourseFragmentActivity", "Error while enabling bluetooth: " + e);
 						}
 					}
-					// Not reached if the adapter was already on, so the flag then keeps its old
-					// value.
-					sUserEnabledBtAdapter = true;
 				}
+				// Reached once the adapter is on, including when it was already on.
+				sUserEnabledBtAdapter = true;
 			}
 		}).start();
 	}
@@ -3941,7 +3939,7 @@ public class CourseFragmentActivity extends FragmentActivity
 			// 0 or more is the number of locations sent, -1 means user locations are disabled, and
 			// -2 means sending failed.
 			if (result >= 0) {
-				Toast.makeText(mContext, result + " locations sent, took " + timeUsed + " sec", Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, result + " locations sent, took " + timeUsed + " ms", Toast.LENGTH_LONG).show();
 			}
 			else if (result == -1) {
 				Toast.makeText(mContext, "User locations disabled", Toast.LENGTH_LONG).show();
@@ -4050,7 +4048,7 @@ public class CourseFragmentActivity extends FragmentActivity
 			mBtService.checkLastSendParameter(2, sLastDetectedClubPutter, LOCATION_USER);
 
 			// Hole was changed by GPS: show the hole change dialog
-			if (mmGpsAahsHoleChangedByGps && mDoingSomethingElse) {
+			if (mmGpsAahsHoleChangedByGps && !mDoingSomethingElse) {
 				createGpsAahsChangedHoleDialog();
 			}
 		}

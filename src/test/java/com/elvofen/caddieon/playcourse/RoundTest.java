@@ -187,6 +187,7 @@ public class RoundTest {
 		assertEquals("3", text(rf, R.id.textview_top_hole_value));
 		fix(TEE1, 5);
 		waitFor(() -> text(rf, R.id.textview_top_hole_value).equals("1"));
+		waitForAlert(mCtx.getString(R.string.playcourse_gps_aahs_changed_hole, 1)); // told on the play screen
 		waitFor(() -> text(rf, R.id.rangefinder_textview_greenmiddledistance).equals(m(TEE1, GREEN1_MIDDLE)));
 	}
 
