@@ -349,9 +349,9 @@ public class MapFragment extends Fragment implements OnMapClickListener,
 					
 					mMap.clear();
 					
-					Fragment mapFragment = getFragmentManager().findFragmentById(R.id.map);
+					Fragment mapFragment = getChildFragmentManager().findFragmentById(R.id.map);
 					if (mapFragment != null) {
-						FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+						FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 						ft.remove(mapFragment);
 						ft.commit();
 					}
@@ -361,6 +361,7 @@ public class MapFragment extends Fragment implements OnMapClickListener,
 
 			} catch (Exception e) {
 				Log.w(TAG, "Known bug - Fix this when you can");
+				mMap = null;
 			}
 		}
 
@@ -382,6 +383,9 @@ public class MapFragment extends Fragment implements OnMapClickListener,
 		sTvWdBattery = null;
 		sTvDistanceToTarget = null;
 		sTvDistanceTargetToFlag = null;
+		sIvWdStatus = null;
+		sIvPinDistanceBg = null;
+		sIvGpsAccuracy = null;
 		sDrawableTarget = null;
 		sDrawableFlag = null;
 		sDrawableUserLocation = null;
@@ -743,6 +747,10 @@ public class MapFragment extends Fragment implements OnMapClickListener,
 		if (mMap != null) {
 			removePolyline();
 
+			if (CourseFragmentActivity.LOCATION_USER == null) {
+				return;
+			}
+
 			LatLng tempUser = new LatLng(
 					CourseFragmentActivity.LOCATION_USER.getLatitude(),
 					CourseFragmentActivity.LOCATION_USER.getLongitude());
@@ -915,7 +923,7 @@ public class MapFragment extends Fragment implements OnMapClickListener,
 					tempGeoArray.add(2, new GeoPointItem(points.getVisibleRegion().farRight.latitude, points.getVisibleRegion().farRight.longitude));
 					tempGeoArray.add(3, new GeoPointItem(points.getVisibleRegion().farLeft.latitude, points.getVisibleRegion().farLeft.longitude));
 					
-					double roundedBorderLat = Math.round(borderPointLocation1.getLatitude());
+					double roundedBorderLat = Math.round((borderPointLocation1 != null ? borderPointLocation1 : CourseFragmentActivity.DATA_HOLE.getLocationTeeMiddle()).getLatitude());
 					double roundedGeoPointLat = Math.round(tempGeoArray.get(0).getLatitude());
 					
 					double difference = Math.abs(roundedBorderLat - roundedGeoPointLat);
