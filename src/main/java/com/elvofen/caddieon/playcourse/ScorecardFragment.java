@@ -489,6 +489,8 @@ public class ScorecardFragment extends Fragment {
 
 	public class updateScorecardAsyncTask extends AsyncTask<String, String, Boolean> {
 
+		private SparseIntArray	mmPlayerStrokesArray;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -502,22 +504,22 @@ public class ScorecardFragment extends Fragment {
 		protected Boolean doInBackground(String... params) {
 
 			if (CourseFragmentActivity.FULL_VERSION) {
-				SparseIntArray playerStrokesArray = mDbHandler.getAllStrokesCount(CourseFragmentActivity.ROUND_ID);
-				if (playerStrokesArray != null) {
-					mListAdapter.updateHoleRows(playerStrokesArray);
-				}
+				mmPlayerStrokesArray = mDbHandler.getAllStrokesCount(CourseFragmentActivity.ROUND_ID);
 			}
-
-			// Subtotals are recomputed after the hole rows, so OUT, IN and TOTAL include the
-			// strokes just loaded.
-			mListAdapter.updateOutInTotalRows();
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Runs on the UI thread after the background update of the adapter's data. The top bar
-			// reads the adapter, so it is refreshed after the recomputation.
+			// Runs on the UI thread after the background read of the strokes; the adapter's data is
+			// updated here. The top bar reads the adapter, so it is refreshed after the recomputation.
+			if (mmPlayerStrokesArray != null) {
+				mListAdapter.updateHoleRows(mmPlayerStrokesArray);
+			}
+
+			// Subtotals are recomputed after the hole rows, so OUT, IN and TOTAL include the
+			// strokes just loaded.
+			mListAdapter.updateOutInTotalRows();
 			mListAdapter.notifyDataSetChanged();
 			updateTopbarScore();
 		}
