@@ -66,6 +66,7 @@ public class StrokesFragment extends Fragment {
 	private DatabaseHandler mDbHandler;
 	private LocationAlgorithm mLocationAlgorithm;
 	private MyMath mMyMath;
+	private volatile boolean mDestroyed;
 	
 	//----------------------------------------------------------------------------------------------
 	@Override
@@ -78,6 +79,12 @@ public class StrokesFragment extends Fragment {
 		mDbHandler = new DatabaseHandler(mContext);
 		mMyMath = new MyMath(getActivity());
         mLocationAlgorithm = new LocationAlgorithm();
+	}
+	//----------------------------------------------------------------------------------------------
+	@Override
+	public void onDestroy() {
+		mDestroyed = true;
+		super.onDestroy();
 	}
 	//----------------------------------------------------------------------------------------------
 	@Override
@@ -627,8 +634,8 @@ public class StrokesFragment extends Fragment {
 		
 		private StrokeItem mmStrokeItem;
 		private int mmDesiredStrokeNo;
-		private boolean mmUserCanceled;
-		private boolean mmUserIsAtAlertDialog;
+		private volatile boolean mmUserCanceled;
+		private volatile boolean mmUserIsAtAlertDialog;
 		private int mmStrokeId;
 
 		public addPenaltyAsyncTask(int desiredStrokeNo, StrokeItem strokeItem) {
@@ -643,7 +650,8 @@ public class StrokesFragment extends Fragment {
 		@Override
 		protected void onPreExecute() {
 			// The flag is raised before the dialog appears, and doInBackground runs only after
-			// onPreExecute returns. The worker therefore blocks until a button clears the flag.
+			// onPreExecute returns. The worker therefore blocks until a button clears the flag
+			// or the fragment is destroyed.
 			// The dialog is not cancelable, so back or an outside touch cannot dismiss it while
 			// the flag is still set.
 			mmUserIsAtAlertDialog = true;
@@ -684,7 +692,11 @@ public class StrokesFragment extends Fragment {
 			// Wait till user makes a decision from dialog
 			while (mmUserIsAtAlertDialog) {
 				// Polls every 150 ms and holds the AsyncTask worker for as long as the dialog is
-				// open. An interrupt is logged and the wait continues.
+				// open and the fragment is alive. An interrupt is logged and the wait continues.
+				if (mDestroyed) {
+					mmUserCanceled = true;
+					break;
+				}
 				try {
 					Thread.sleep(150L);
 				} catch (InterruptedException e) {
