@@ -9,4 +9,14 @@ public final class LatLng {
 		this.latitude = latitude;
 		this.longitude = longitude;
 	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof LatLng && ((LatLng) other).latitude == latitude && ((LatLng) other).longitude == longitude;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.valueOf(latitude).hashCode() * 31 + Double.valueOf(longitude).hashCode();
+	}
 }

@@ -212,6 +212,9 @@ public class EditMockLocationActivity extends Activity implements AMap.OnMarkerD
 			// Set Center of the fairway as Mock Location
 			case R.id.menu_editmock_set_fairway_middle: {
 				
+				if (mFairwayMiddleLocation == null) {
+					return true;
+				}
 				lat = mFairwayMiddleLocation.getLatitude();
 				lon = mFairwayMiddleLocation.getLongitude();
 				
@@ -261,9 +264,20 @@ public class EditMockLocationActivity extends Activity implements AMap.OnMarkerD
 
 					@Override
 					public void onClick(View v) {
-						mSelectedLocation.setLatitude(Double.valueOf(editLatitude.getText().toString()));
-						mSelectedLocation.setLongitude(Double.valueOf(editLongitude.getText().toString()));
-						mSelectedLocation.setAccuracy(Float.valueOf(editAccuracy.getText().toString()));
+						double latitude;
+						double longitude;
+						float accuracy;
+						try {
+							latitude = Double.valueOf(editLatitude.getText().toString());
+							longitude = Double.valueOf(editLongitude.getText().toString());
+							accuracy = Float.valueOf(editAccuracy.getText().toString());
+						} catch (NumberFormatException e) {
+							Log.w(TAG, "Invalid mock location input");
+							return;
+						}
+						mSelectedLocation.setLatitude(latitude);
+						mSelectedLocation.setLongitude(longitude);
+						mSelectedLocation.setAccuracy(accuracy);
 						// This keeps the accuracy label in step with the value typed in the
 						// dialog.
 						setAccuracy(mSelectedLocation.getAccuracy());
@@ -475,16 +489,18 @@ public class EditMockLocationActivity extends Activity implements AMap.OnMarkerD
 				ArrayList<GeoPointItem> tempGeoArray = new ArrayList<GeoPointItem>();
 				
 				boolean calculated = true;
-				// The loop exits only when the whole-degree rounded latitude of the near-left
-				// corner is within 1 of the reference's rounded latitude.
+				LatLng previousNearLeft = null;
+				// The loop exits when the whole-degree rounded latitude of the near-left corner is
+				// within 1 of the reference's rounded latitude, or when a pass returns the same
+				// near-left corner as the pass before.
 				while (calculated) {
 					
 					CameraPosition cameraPosition = new CameraPosition.Builder().target(tempMiddleLocation).zoom(zoomLevel).bearing(bearTo)
 							.tilt(0f).build();
 					mMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 					Projection projection = mMap.getProjection();
-					// add(index, ...) inserts at the front, so on every pass indices 0-3 hold the
-					// newest corners and older corners shift to index 4 and up.
+					// The list is emptied on every pass, so indices 0-3 hold only the newest corners.
+					tempGeoArray.clear();
 					tempGeoArray.add(0,
 							new GeoPointItem(projection.getVisibleRegion().nearLeft.latitude, projection.getVisibleRegion().nearLeft.longitude));
 					tempGeoArray.add(1,
@@ -504,7 +520,11 @@ public class EditMockLocationActivity extends Activity implements AMap.OnMarkerD
 					// Repeat until the projection reflects the camera move
 					if (Math.abs(roundedBorderLat - roundedLat) == 0 || Math.abs(roundedBorderLat - roundedLat) == 1) {
 						calculated = false;
+					} else if (projection.getVisibleRegion().nearLeft.equals(previousNearLeft)) {
+						// Another pass cannot change a projection that has not moved
+						calculated = false;
 					}
+					previousNearLeft = projection.getVisibleRegion().nearLeft;
 					
 				}
 
@@ -691,7 +711,9 @@ public class EditMockLocationActivity extends Activity implements AMap.OnMarkerD
 			mRenderedMapsDrawnAlready = false;
 			// This restores the same map type that loadMapSettings sets. The overlay task switches
 			// to type 0 while polygons are shown.
-			mMap.setMapType(2);
+			if (mMap != null) {
+				mMap.setMapType(2);
+			}
 			clearRenderedMap();
 			updateRenderedMapButton(false);
 		}
