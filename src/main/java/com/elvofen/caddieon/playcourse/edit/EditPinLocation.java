@@ -361,10 +361,13 @@ public class EditPinLocation extends Activity implements AMap.OnMarkerDragListen
 			while (calculatingZoomLevel) {
 				ArrayList<GeoPointItem> geoPointArray = new ArrayList<GeoPointItem>();
 				boolean calculated = true;
+				double previousLatValue = Double.NaN;
 				// Repeats the camera move until the near-left corner's latitude, rounded to a
-				// whole degree, is within 1 of the green front's rounded latitude. For example,
+				// whole degree, is within 1 of the green front's rounded latitude, or until the
+				// corner stops changing between moves. For example,
 				// 37.4 and 36.6 both round to 37, giving a difference of 0, so the loop ends.
 				while (calculated) {
+					geoPointArray.clear();
 
 					CameraPosition cameraPosition = new CameraPosition.Builder().target(middlePoint)
 							.zoom(calculatedZoomLevel).bearing(bearing).tilt(0).build();
@@ -390,9 +393,10 @@ public class EditPinLocation extends Activity implements AMap.OnMarkerDragListen
 
 					double difference = Math.abs(roundedValue - roundenLatValue);
 
-					if (difference == 0 || difference == 1) {
+					if (difference == 0 || difference == 1 || geoPointArray.get(0).getLatitude() == previousLatValue) {
 						calculated = false;
 					}
+					previousLatValue = geoPointArray.get(0).getLatitude();
 				}
 				boolean allGeoPointsFound = true;
 				for (GeoPointItem tempGeopoint : mHoleData.getGreenGeoPoints()) {
@@ -456,7 +460,9 @@ public class EditPinLocation extends Activity implements AMap.OnMarkerDragListen
 		mPinLocation.setAccuracy(mOriginalPinLocation.getAccuracy());
 
 		LatLng tempLatLng = new LatLng(mPinLocation.getLatitude(), mPinLocation.getLongitude());
-		mMarkerFlag.setPosition(tempLatLng);
+		if (mMarkerFlag != null) {
+			mMarkerFlag.setPosition(tempLatLng);
+		}
 	}
 
 	public class savePinLocationAsyncTask extends AsyncTask<String, String, Boolean> {
@@ -492,9 +498,11 @@ public class EditPinLocation extends Activity implements AMap.OnMarkerDragListen
 						mmErrorType = 1;
 					}
 				}
-				// This runs whether or not the add or remove succeeded. It receives the pin as it
+				// This runs only when the add or remove succeeded. It receives the pin as it
 				// was when the screen opened and the pin now being saved.
-				mDbHandler.updateShortPuttPinLocations(mRoundId, mHoleNo, mLastSavedPinLocation, mPinLocation);
+				if (wasSuccess) {
+					mDbHandler.updateShortPuttPinLocations(mRoundId, mHoleNo, mLastSavedPinLocation, mPinLocation);
+				}
 			} else {
 				Log.e(TAG, "Pin location was null");
 				mmErrorType = 2;
