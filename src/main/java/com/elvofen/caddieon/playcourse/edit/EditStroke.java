@@ -585,6 +585,7 @@ public class EditStroke extends Activity implements AMap.OnMarkerClickListener, 
 				// data. The spinner is then moved to match.
 				int locationTypeInt = mLocationAlgorithm.checkLocation(mDataStroke.getLocation(), mHoleData);
 				mDataStroke.setLieInt(locationTypeInt);
+				mUserEditedStroke = true;
 				updateDistance2Pin();
 				setLocationSpinner();
 			}
@@ -819,7 +820,9 @@ public class EditStroke extends Activity implements AMap.OnMarkerClickListener, 
 		// Ignored while a render is running, so polygons from that render are not left behind.
 		if (!mGeneratePolygonsThreadRunning && !mDrawingRenderedMaps) {
 			mRenderedMapsDrawnAlready = false;
-			mMap.setMapType(2);
+			if (mMap != null) {
+				mMap.setMapType(2);
+			}
 			clearRenderedMap();
 			updateRenderedMapButton(false);
 		}
