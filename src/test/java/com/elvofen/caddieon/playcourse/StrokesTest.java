@@ -254,6 +254,20 @@ public class StrokesTest {
 
 	// ---- rules --------------------------------------------------------------
 
+	@Test
+	public void aPenaltyAddedOnAStrokeGoesBeforeTheNextRealStroke() {
+		ReviewStrokesFragmentActivity review = review(startRound(true));
+		ListView list = (ListView) review.findViewById(R.id.reviewstrokes_listview_entries);
+		waitFor(() -> list.getChildCount() == 2);
+		menu(list, 1, R.id.contextmenu_edit_stroke_add_penalty);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick(); // "1"
+		waitFor(() -> list.getChildCount() == 3);
+		menu(list, 0, R.id.contextmenu_edit_stroke_add_penalty);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		waitFor(() -> list.getChildCount() == 4);
+		assertTrue(rows(list), rows(list).contains("2 1 stroke penalty, 3 Unknown Fairway"));
+	}
+
 	/** Strokes are numbered by row; a two-stroke penalty is one row shown as two numbers and counts two. */
 	@Test
 	public void insertingBeforeAndAfterRenumbersAndATwoStrokePenaltyCountsTwo() {

@@ -307,14 +307,16 @@ public class ReviewStrokesFragment extends Fragment {
 			int ptyDesiredStrokeNo = mAdapterStrokes.getItem(itemPosition).getStrokeNo() + 1;
 			//Loop listview from the clicked position to the bottom
 			boolean ptyNextRealStrokeFound = false;
-			// Every penalty row below the clicked one raises the number to that row's stroke no +
-			// 1, and the last such row decides it. Example: a click on stroke 2 followed by
-			// penalties 3 and 4 gives 5.
+			// Every penalty row below the clicked one, up to the next real stroke, raises the number
+			// to that row's stroke no + 1, and the last such row decides it. Example: a click on
+			// stroke 2 followed by penalties 3 and 4 gives 5.
 			for (int i=itemPosition+1; i<mAdapterStrokes.getCount(); i++) {
 				if (!ptyNextRealStrokeFound) {
 					//Place the penalty after the penalty strokes following the selected stroke
 					if (mAdapterStrokes.getItem(i).getPty() != 0) {
 						ptyDesiredStrokeNo = mAdapterStrokes.getItem(i).getStrokeNo() + 1; 
+					} else {
+						ptyNextRealStrokeFound = true;
 					}
 				}
 			}
@@ -611,8 +613,8 @@ public class ReviewStrokesFragment extends Fragment {
 	 */
 	public class addPenaltyAsyncTask extends AsyncTask<String, String, Boolean> { 
 		
-		private boolean mmUserCanceled = false;
-		private boolean mmUserIsAtAlertDialog = false;
+		private volatile boolean mmUserCanceled = false;
+		private volatile boolean mmUserIsAtAlertDialog = false;
 		private int mmDesiredStrokeNo = 0;
 		private StrokeItem mmStrokeItem;
 		private int mmStrokeId = -1;
@@ -710,7 +712,7 @@ public class ReviewStrokesFragment extends Fragment {
 		
 		private StrokeListItem mmSelectedStroke;
 		private int mmSelectedType;
-		private boolean mmUserCanceled, mmUserIsAtAlertDialog;
+		private volatile boolean mmUserCanceled, mmUserIsAtAlertDialog;
 		
 		public moveStrokeAsyncTask(StrokeListItem strokeListItem, int type) {
 			if (DEVELOPER_MODE) Log.v(TAG+"/moveStrokeAsyncTask()", "Starting asyncTask, type: "+type);
@@ -820,7 +822,7 @@ public class ReviewStrokesFragment extends Fragment {
 	public class removeStrokeAsyncTask extends AsyncTask<String, String, Boolean> {
 		
 		private StrokeListItem mmStrokeItem;
-		private boolean mmUserCanceled, mmUserIsAtAlertDialog;
+		private volatile boolean mmUserCanceled, mmUserIsAtAlertDialog;
 		
 		public removeStrokeAsyncTask(StrokeListItem strokeItem) {
 			if (DEVELOPER_MODE) Log.v(TAG+"/removeStrokeAsyncTask()", "Starting asyncTask");	
