@@ -110,9 +110,9 @@ public class ShowOnMapFragment extends Fragment {
         try {
             if (mMap != null) {
                 mMap.clear();
-                Fragment fragment = getFragmentManager().findFragmentById(R.id.map);
+                android.app.Fragment fragment = getActivity().getFragmentManager().findFragmentById(R.id.map);
                 if (fragment != null) {
-                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    android.app.FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
                     ft.remove(fragment);
                     ft.commit();
                 }
