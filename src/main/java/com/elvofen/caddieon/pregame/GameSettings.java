@@ -201,7 +201,7 @@ public class GameSettings extends Activity{
 				boolean startRoundCheckPassed = true;
 				
 				// Check if teeinformation is available
-				if(sTeeSpinnerArrayAdapter.isEmpty() && sTeeSpinnerArrayAdapter.getCount() == 0){
+				if(sTeeSpinnerArrayAdapter == null || (sTeeSpinnerArrayAdapter.isEmpty() && sTeeSpinnerArrayAdapter.getCount() == 0)){
 					startRoundCheckPassed = false;
 					new AlertDialog.Builder(mContext)
 					.setIcon(R.drawable.ic_dialog_alert_holo_light)
@@ -363,7 +363,9 @@ public class GameSettings extends Activity{
 
 					String tempHcp = editHcp.getText().toString();
 					if(!checkIfHcpIsValid(tempHcp)){
-						showHcpInvalidAlertDialog();
+						if(hcpStringToFloat(tempHcp) != -99){
+							showHcpInvalidAlertDialog();
+						}
 						handled = true;
 					}
 				}
@@ -388,8 +390,9 @@ public class GameSettings extends Activity{
 
 						String firstName = editFirstName.getText().toString();
 						String lastName = editLastName.getText().toString();
-						int teeId = sTeeSpinnerArrayAdapter.getItem(spinnerTees.getSelectedItemPosition()).getTeeId();
-						String teeName = sTeeSpinnerArrayAdapter.getItem(spinnerTees.getSelectedItemPosition()).getName();
+						TeeSpinnerItem selectedTee = (TeeSpinnerItem) spinnerTees.getSelectedItem();
+						int teeId = (selectedTee != null) ? selectedTee.getTeeId() : 0;
+						String teeName = (selectedTee != null) ? selectedTee.getName() : "";
 						int gender = 1;
 
 						if(rBtnGenderFemale.isChecked())
@@ -420,7 +423,7 @@ public class GameSettings extends Activity{
 							Log.e(TAG, "TeeId was 0");
 						}
 					}
-				}else{
+				}else if(hcpStringToFloat(hcpString) != -99){
 					showHcpInvalidAlertDialog();
 				}
 			}
@@ -628,14 +631,14 @@ public class GameSettings extends Activity{
 					.setMessage(getString(R.string.gamesettings_no_hole_sets_available))
 					.setPositiveButton(getString(R.string.menu_ok), null)
 					.show();
-				}else if(mmReportedStatus != 0){
+				}else if( (mmHoleSetId != 0) && (mmTeeId != 0) && (mmReportedStatus != 0) ){
 					new AlertDialog.Builder(mmContext)
 					.setIcon(R.drawable.ic_dialog_alert_holo_light)
 					.setTitle(getString(R.string.general_warning))
 					.setMessage(getString(R.string.gamesettings_couldnt_create_round))
 					.setPositiveButton(getString(R.string.menu_ok), null)
 					.show();
-				}else if( (mmHoleSetId == 0) && (mmTeeId == 0) ){
+				}else if( (mmHoleSetId == 0) || (mmTeeId == 0) ){
 					// For example, course 12 with no hole set and no tee gives "GS01;12;0;0".
 					String errorMessage = "GS01;" + mCourseId + ";" + mmHoleSetId + ";" + mmTeeId;
 					Log.e(TAG, "Error: " + errorMessage);
