@@ -60,8 +60,8 @@ public class ProModeActivity extends Activity
 	/** Bluetooth service variables */
 	static BluetoothService sBtService;
 	private BluetoothAdapter mBtAdapter;
-	private boolean mUserEnabledBtAdapter;
-	private boolean mUserCanceledBtAdapter;
+	private volatile boolean mUserEnabledBtAdapter;
+	private volatile boolean mUserCanceledBtAdapter;
 	/** Bluetooth connection failure test variables */
 	static boolean sBtConnectionFailed;
 	static boolean sKnownConnectionProblem;
@@ -231,6 +231,11 @@ public class ProModeActivity extends Activity
 		{
 			mBtAdapter = null;
 		}
+		
+		if (sContext == this)
+		{
+			sContext = null;
+		}
     }
 	
 	private void initializeButtons()
@@ -269,7 +274,7 @@ public class ProModeActivity extends Activity
 		{	
 			public void run()
 			{
-				if (mBtAdapter.isEnabled())
+				if (!mBtAdapter.isEnabled())
 				{
 					while (!mBtAdapter.isEnabled())
 					{
@@ -282,8 +287,8 @@ public class ProModeActivity extends Activity
 							Log.e(TAG, "Error while enabling bluetooth: " + e);
 						}
 					}
-					mUserEnabledBtAdapter = true;
 				}
+				mUserEnabledBtAdapter = true;
 			}
 		}).start();
 	}
