@@ -54,19 +54,19 @@ public class BluetoothPairing extends Activity {
      * Shared between tryToFindHd, which runs in the background, and mReceiver, which runs on the
      * main thread. The background loops poll these two fields while the receiver writes them.
      */
-    private String BT_DEVICE_BONDING_MAC = "";
-    private int BT_DEVICE_BONDING_STATE = 0;
+    private volatile String BT_DEVICE_BONDING_MAC = "";
+    private volatile int BT_DEVICE_BONDING_STATE = 0;
 
     private static final int REQUEST_ENABLE_BT = 3;
     private static final int MESSAGE_STATE_CHANGE = 1;
 
-    private static boolean sBtConnectionFailed = false;
-    private static boolean sKnownConnectionProblem = false;
+    private static volatile boolean sBtConnectionFailed = false;
+    private static volatile boolean sKnownConnectionProblem = false;
 
     private final static String CADDIEON = "CaddieON";
     private final static int MAX_BT_DISCOVERY_RESTART_COUNT = 1;
 
-    private boolean mBtDiscovery = false;
+    private volatile boolean mBtDiscovery = false;
     private int mBtDiscoveryRestartCount = 0;
 
     private SharedPreferences mSharedPrefs;
@@ -570,8 +570,10 @@ public class BluetoothPairing extends Activity {
             // If there are no bonded devices...
             if (!mmDevicePaired) {
                 // Do a BT Discovery
-                mBtDiscovery = true;
-                mFoundBtDevicesArray.clear();
+                synchronized (mFoundBtDevicesArray) {
+                    mBtDiscovery = true;
+                    mFoundBtDevicesArray.clear();
+                }
                 mBtAdapter.startDiscovery();
 
                 long startTime = System.currentTimeMillis();
@@ -598,6 +600,9 @@ public class BluetoothPairing extends Activity {
                 // Called on timeout and on normal finish alike, so discovery is not still running
                 // while bonding and connecting.
                 mBtAdapter.cancelDiscovery();
+                synchronized (mFoundBtDevicesArray) {
+                    mBtDiscovery = false;
+                }
             }
 
             // One potential device found
@@ -838,13 +843,15 @@ public class BluetoothPairing extends Activity {
                                     // ACTION_FOUND can be delivered more than once for the same
                                     // device during one discovery. A MAC compared without case is
                                     // added only once.
-                                    for (int loop = 0; loop < mFoundBtDevicesArray.size(); loop++) {
-                                        if (tempNotDuplicate && mFoundBtDevicesArray.get(loop).getMac().equalsIgnoreCase(tempBtDevice.getMac())) {
-                                            tempNotDuplicate = false;
+                                    synchronized (mFoundBtDevicesArray) {
+                                        for (int loop = 0; loop < mFoundBtDevicesArray.size(); loop++) {
+                                            if (tempNotDuplicate && mFoundBtDevicesArray.get(loop).getMac().equalsIgnoreCase(tempBtDevice.getMac())) {
+                                                tempNotDuplicate = false;
+                                            }
                                         }
-                                    }
-                                    if (tempNotDuplicate) {
-                                        mFoundBtDevicesArray.add(tempBtDevice);
+                                        if (tempNotDuplicate && mBtDiscovery) {
+                                            mFoundBtDevicesArray.add(tempBtDevice);
+                                        }
                                     }
                                 }
                             }
