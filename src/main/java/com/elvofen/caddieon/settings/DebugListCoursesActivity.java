@@ -123,7 +123,7 @@ public class DebugListCoursesActivity extends Activity {
 		progressWriteDataToFile.setCancelable(true);
 		progressWriteDataToFile.show();
 
-		if (Environment.getExternalStorageState() != null) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 
 			BufferedWriter bufferedWriter = null;
 			try {
@@ -382,6 +382,14 @@ public class DebugListCoursesActivity extends Activity {
 					// creating the file or folders, and any runtime exception, reach the outer
 					// catch.
 					Log.e(TAG, "Error while doing something with raw log file: " + e);
+				} finally {
+					if (bufferedWriter != null) {
+						try {
+							bufferedWriter.close();
+						} catch (IOException e) {
+							Log.e(TAG, "Error while closing KML file: " + e);
+						}
+					}
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "Error while creating KML file: " + e);

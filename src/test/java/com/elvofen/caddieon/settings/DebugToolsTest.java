@@ -70,6 +70,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,7 @@ public class DebugToolsTest {
 	@Test
 	public void storedCoursesAreListedExportedAsKmlAndRemoved() throws Exception {
 		signInWithCourse();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// the list's button shows only outside beta builds; the screen itself is the same
 		AppRunner app = new AppRunner(DebugListCoursesActivity.class);
 		ListView list = (ListView) app.current().findViewById(R.id.debug_showallcourses_listview);
