@@ -130,8 +130,8 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
      * enableBtAdapterThread or checkBluetoothAsyncTask. checkBluetoothAsyncTask.doInBackground
      * polls until one of them is true.
      */
-    private static boolean sUserCanceledBtAdapter   = false;
-    private static boolean sUserEnabledBtAdapter    = false;
+    private static volatile boolean sUserCanceledBtAdapter   = false;
+    private static volatile boolean sUserEnabledBtAdapter    = false;
     
     private ClubSortIndexComparator mClubSortIndexComparator;
 
@@ -453,8 +453,9 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
             @Override
             public void run() {
                 
-                // Test if bluetooth adapter is enabled and wait...
-                if (mBtAdapter.isEnabled()) {
+                // Test if bluetooth adapter is enabled or turning on and wait...
+                if (mBtAdapter.isEnabled()
+                        || mBtAdapter.getState() == BluetoothAdapter.STATE_TURNING_ON) {
                     
                     while (!mBtAdapter.isEnabled()) {
 
