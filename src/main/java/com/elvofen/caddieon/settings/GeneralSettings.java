@@ -60,7 +60,7 @@ public class GeneralSettings extends Activity {
 		mBtService = new BluetoothService(this);
 		
 	    // Show Home as an Up button in the applications ActionBar.
-		if ( Build.VERSION.SDK_INT > 16 ) {
+		if ( Build.VERSION.SDK_INT >= 16 ) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	    
