@@ -47,7 +47,7 @@ public class TutorialPuttProfilerActivity extends Activity {
 		// Initialize preferences handler
 		mSharedPrefsHandler = new SharedPreferencesHandler(this);
 
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
