@@ -49,9 +49,9 @@ public class DebugSettingsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_debug_settings);
-		// The up arrow and title are set only on API 17 and above. On API 16 and below the action
-		// bar keeps its defaults.
-		if ( Build.VERSION.SDK_INT > 16 ) {
+		// The up arrow and title are set only on API 16 and above. Below that the action bar keeps
+		// its defaults.
+		if ( Build.VERSION.SDK_INT >= 16 ) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setTitle("DebugSettingsActivity");
 		}

@@ -57,8 +57,8 @@ public class TutorialClubsActivity extends Activity {
 		// Initialize server client
 		mServerClient = new ServerHandler(this);
 
-		// The Up arrow is enabled only on releases strictly above JELLY_BEAN.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+		// The Up arrow is enabled from JELLY_BEAN on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 

@@ -43,7 +43,7 @@ public class TutorialCompleteActivity extends Activity {
 		// Initialize preferences handler
 		mSharedPrefsHandler = new SharedPreferencesHandler(this);
 
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 

@@ -104,8 +104,8 @@ public class TutorialPairingActivity extends Activity  {
 		setContentView(R.layout.activity_tutorial_pairing);
 		sContext = this;
 
-		// The Up button is only shown on API 17 and later.
-		if(android.os.Build.VERSION.SDK_INT>16) {
+		// The Up button is only shown on API 16 and later.
+		if(android.os.Build.VERSION.SDK_INT>=16) {
 			// Shows the Up button on the ActionBar
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}

@@ -56,9 +56,9 @@ public class TutorialSettingsActivity extends Activity  {
 		mBtService = new BluetoothService(this);
 		mSharedPrefsHandler = new SharedPreferencesHandler(this);
 		
-		// The Up arrow is enabled only above API 16 (strictly greater). On API 16 and below the
-		// screen has no Up control, and the Next button is the only way out.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+		// The Up arrow is enabled from API 16 on. Below that the screen has no Up control, and the
+		// Next button is the only way out.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		ScrollView mainLayout = (ScrollView) findViewById(R.id.tutorialsettings_main_scrollview);

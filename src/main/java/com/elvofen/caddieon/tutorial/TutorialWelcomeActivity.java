@@ -45,8 +45,8 @@ public class TutorialWelcomeActivity extends Activity  {
 		mContext = this;
 		mSharedPrefsHandler = new SharedPreferencesHandler(this);
 		
-		// The Up arrow is enabled only above API 16 (strictly greater).
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
+		// The Up arrow is enabled from API 16 on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		ScrollView mainLayout = (ScrollView) findViewById(R.id.tutorialwelcome_scrollview);
