@@ -314,7 +314,7 @@ public class LogWriter {
 				Log.e(TAG, "Error while creating log folders");
 			}
 		}
-		else if (Environment.getExternalStorageState() != null) {
+		else if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			try {
 				
 				/*===Get timestamp and format it===*/

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** The rules of LogWriter's plain session logs and of the beta log export. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class LogWriterTest {
 
 	@Test
 	public void plainSessionLogsAreNumberedPerDayWithTheDeviceStreamsBesideThem() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File day = new File(Environment.getExternalStorageDirectory(), "CaddieON/Application/" + new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date()));
 		LogWriter first = new LogWriter(mCtx);
 		assertEquals("001.log", start(first));
