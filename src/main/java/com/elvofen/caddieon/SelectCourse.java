@@ -61,13 +61,13 @@ public class SelectCourse extends Activity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 206:
+			case RequestCodes.RESULT_LOCATION_UPDATE:
 				onNewLocation();
 				break;
-			case 214:
+			case RequestCodes.RESULT_GPS_PROVIDER_DISABLED:
 				askToEnableGps();
 				break;
-			case 215:
+			case RequestCodes.RESULT_GPS_PROVIDER_ENABLED:
 				if (mGpsDialog != null && mGpsDialog.isShowing()) {
 					mGpsDialog.dismiss();
 				}

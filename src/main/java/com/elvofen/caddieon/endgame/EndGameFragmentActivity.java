@@ -30,6 +30,7 @@ import com.elvofen.caddieon.items.ScorecardItem;
 import com.elvofen.caddieon.items.StartAndEndTimeItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.MyMath;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.ServerHandler;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 import com.elvofen.caddieon.pageradapters.GenericPagerAdapter;
@@ -581,7 +582,7 @@ public class EndGameFragmentActivity extends FragmentActivity implements ActionB
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch(resultCode) {
-		case 202:
+		case RequestCodes.RESULT_CHECK_STROKES_OK:
 			updateFragmentScorecard();
 			break;
 		}

@@ -456,7 +456,7 @@ public class LocationService extends Service {
                 // All listeners and updateFailsafeLocation send the same 206 after changing a
                 // stored fix.
                 if(mHandler != null) {
-                    mHandler.sendEmptyMessage(206);
+                    mHandler.sendEmptyMessage(RequestCodes.RESULT_LOCATION_UPDATE);
                 }
             }
 
@@ -484,13 +484,13 @@ public class LocationService extends Service {
                 }
 
                 if(mHandler != null) {
-                    mHandler.sendEmptyMessage(206);
+                    mHandler.sendEmptyMessage(RequestCodes.RESULT_LOCATION_UPDATE);
                 }
                 
                 // Only the GPS listener sends 214 on disable and 215 on enable. The network and
                 // mock listeners send neither.
                 if(mHandler != null) {
-                	mHandler.sendEmptyMessage(214);
+                	mHandler.sendEmptyMessage(RequestCodes.RESULT_GPS_PROVIDER_DISABLED);
                 }
             }
 
@@ -498,7 +498,7 @@ public class LocationService extends Service {
                 isGpsEnabled = true;
 
                 if(mHandler != null) {
-                    mHandler.sendEmptyMessage(215);
+                    mHandler.sendEmptyMessage(RequestCodes.RESULT_GPS_PROVIDER_ENABLED);
                 }
             }
 
@@ -526,7 +526,7 @@ public class LocationService extends Service {
                 }
                 
                 if(mHandler != null) {
-                    mHandler.sendEmptyMessage(206);
+                    mHandler.sendEmptyMessage(RequestCodes.RESULT_LOCATION_UPDATE);
                 }
             }
 
@@ -554,7 +554,7 @@ public class LocationService extends Service {
                 }
                 
                 if(mHandler != null) {
-                    mHandler.sendEmptyMessage(206);
+                    mHandler.sendEmptyMessage(RequestCodes.RESULT_LOCATION_UPDATE);
                     
                 }
             }
@@ -588,7 +588,7 @@ public class LocationService extends Service {
                 }
                 
                 if(mHandler != null) {
-                    mHandler.sendEmptyMessage(206);
+                    mHandler.sendEmptyMessage(RequestCodes.RESULT_LOCATION_UPDATE);
                 }				
             }
 
@@ -614,7 +614,7 @@ public class LocationService extends Service {
                 }
 
                 if(mHandler != null) {
-                    mHandler.sendEmptyMessage(206);
+                    mHandler.sendEmptyMessage(RequestCodes.RESULT_LOCATION_UPDATE);
                 }
             }
 
@@ -637,7 +637,7 @@ public class LocationService extends Service {
     	mFailsafeLocation.setAccuracy(999);
     	
     	if(mHandler != null) {
-            mHandler.sendEmptyMessage(206);
+            mHandler.sendEmptyMessage(RequestCodes.RESULT_LOCATION_UPDATE);
         }
     }
 }

@@ -65,6 +65,7 @@ import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.LocationService;
 import com.elvofen.caddieon.library.MyMath;
 import com.elvofen.caddieon.library.NotificationActivity;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.ServerHandler;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 import com.elvofen.caddieon.library.SoundThread;
@@ -291,13 +292,13 @@ public class CourseFragmentActivity extends FragmentActivity
 			{
 				// Message codes shared with the senders. 210 refreshes the map, 211 refreshes
 				// strokes, and 213 warns that Google Play services are missing.
-				case 210:
+				case RequestCodes.RESULT_GOOGLE_PLAY_ENABLED:
 					updateFragmentMapCheckIfGooglePlayEnabled();
 					break;
-				case 211:
+				case RequestCodes.RESULT_CLUB_REMINDER_TAGGED:
 					updateStrokes();
 					break;
-				case 213:
+				case RequestCodes.RESULT_GOOGLE_PLAY_NOT_USER_RECOVERABLE_ERROR:
 				{
 					// This builds the dialog on mContext, which onDestroy clears.
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
@@ -1240,7 +1241,7 @@ public class CourseFragmentActivity extends FragmentActivity
                 intentMyClubs.putExtra("EditClubsIntentStartedFromRound", true);
                 // Request code 216 identifies the clubs screen result. The flag below is set as
                 // soon as the screen is launched, not when it returns.
-                startActivityForResult(intentMyClubs, 216);
+                startActivityForResult(intentMyClubs, RequestCodes.RESULT_COMING_FROM_CLUBS);
                 overridePendingTransition(0, 0);
                 mMyClubsActive = true;
                 break;
@@ -1385,7 +1386,7 @@ public class CourseFragmentActivity extends FragmentActivity
 	    // Two separate switches: one on requestCode, then one on resultCode. Result codes 202-208
 	    // are handled whichever request started the returning activity.
 	    switch(requestCode) {
-		case 3:
+		case RequestCodes.REQUEST_ENABLE_BT:
 			if (resultCode == Activity.RESULT_OK) {
 	          // Bluetooth Adapter is enabled
 	        	enableBtAdapterThread();
@@ -1404,33 +1405,33 @@ public class CourseFragmentActivity extends FragmentActivity
 	        	new checkSettingsAsyncTask().execute();
 			}
 			break;
-		case 100:
+		case RequestCodes.REQUEST_ENABLE_GPS:
 //			Returned from the location source settings
 			if (checkIsGpsEnabled() && mLocation != null) {
 				mLocation.startGps(true);
 			}
 			sIsGpsAlertAlreadyShown = false;
 			break;
-		case 216:
+		case RequestCodes.RESULT_COMING_FROM_CLUBS:
 			mMyClubsActive = false;
 			break;
 	    }
 	    
 	    switch (resultCode) {
-        case 202:
+        case RequestCodes.RESULT_CHECK_STROKES_OK:
         	mDoingSomethingElse = false;
 //        	Get the strokes from the database
         	updateStrokes();
         	break;
-        case 203:
+        case RequestCodes.RESULT_CANCEL_EDITING:
         	mDoingSomethingElse = false;
         	break;
-        case 204:
+        case RequestCodes.RESULT_EDITED_STROKE:
         	mDoingSomethingElse = false;
 //        	Get the strokes from the database
         	updateStrokes();
         	break;
-        case 207:
+        case RequestCodes.RESULT_EDITED_PIN_POSITION:
         	mDoingSomethingElse = false;
 //        	Get the strokes from the database
         	updateStrokes();
@@ -1442,7 +1443,7 @@ public class CourseFragmentActivity extends FragmentActivity
         	updateFragmentMapPinLocations();
         	updateFragmentRangeFinderLocations();
         	break;
-        case 208:
+        case RequestCodes.RESULT_MOCK_LOCATION:
         	// Mock location selected on the map
         	mDoingSomethingElse = false;
         	// This branch needs data and its extras to be present. A missing key reads as 0.
@@ -1492,7 +1493,7 @@ public class CourseFragmentActivity extends FragmentActivity
 		 		@Override
 		 		public void onClick(DialogInterface dialog, int which) {
 					Intent enableIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-	    		  	startActivityForResult( enableIntent, 100 );
+	    		  	startActivityForResult( enableIntent, RequestCodes.REQUEST_ENABLE_GPS );
 		    	}
 		 	});
 		  	alertDialog.setNegativeButton( getString(R.string.menu_cancel), new DialogInterface.OnClickListener() {
@@ -2210,7 +2211,7 @@ public class CourseFragmentActivity extends FragmentActivity
 			// 215 only refreshes the fragments from values already held.
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case 206:
+					case RequestCodes.RESULT_LOCATION_UPDATE:
 						if (mLocation != null) {
 							// If mLocation is null, LOCATION_USER keeps its previous value.
 							LOCATION_USER = mLocation.getLocation(false);
@@ -2302,11 +2303,11 @@ public class CourseFragmentActivity extends FragmentActivity
 							}
 						}
 						break;
-					case 214:
+					case RequestCodes.RESULT_GPS_PROVIDER_DISABLED:
 						// Ask to start GPS if not on
 						askIfUserWantsToEnableGps();
 						break;
-					case 215:
+					case RequestCodes.RESULT_GPS_PROVIDER_ENABLED:
 						// Update Fragments with new location
 						if (mActivityStarted) {
 							// Same refresh as for 206, but without a new location, zone check or
@@ -2855,7 +2856,7 @@ public class CourseFragmentActivity extends FragmentActivity
 										}
 										// reminder timestamp is set one second after the last tag read
 										sLastDetectedStroke.setClubTagReminderTimestampInMs(sLastReadTagTimeStampInMs + 1000);
-										mHandler.sendEmptyMessage(211);
+										mHandler.sendEmptyMessage(RequestCodes.RESULT_CLUB_REMINDER_TAGGED);
 									}
 									keepRunning = false;
 								}
@@ -2887,7 +2888,7 @@ public class CourseFragmentActivity extends FragmentActivity
 	private boolean checkIsGooglePlayAvailable() {
 		IS_GOOGLE_PLAY_AVAILABLE = true;
 		if(mHandler != null) {
-			mHandler.sendEmptyMessage(210);
+			mHandler.sendEmptyMessage(RequestCodes.RESULT_GOOGLE_PLAY_ENABLED);
 		}
 		return true;
 	}
@@ -3696,7 +3697,7 @@ public class CourseFragmentActivity extends FragmentActivity
                 // Request user to turn on Bt adapter
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 // The enable request is started with request code 3.
-                startActivityForResult(enableIntent, 3);
+                startActivityForResult(enableIntent, RequestCodes.REQUEST_ENABLE_BT);
                 sUserEnabledBtAdapter = false;
                 // The "enabling" dialog is shown only when a request was made; dismissing it later
                 // is harmless when it was never shown.

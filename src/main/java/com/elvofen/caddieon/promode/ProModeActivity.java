@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.elvofen.caddieon.R;
 import com.elvofen.caddieon.library.BluetoothService;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.SoundThread;
 
 /**
@@ -1263,7 +1264,7 @@ public class ProModeActivity extends Activity
 	{
 		Intent intent = new Intent();
 		// The caller receives result code 217.
-		setResult(217, intent);
+		setResult(RequestCodes.RESULT_COMING_FROM_PUTT_PROFILER, intent);
 		finish();	
 		// Called right after finish() so the activity closes without a transition animation.
 		overridePendingTransition(0, 0);

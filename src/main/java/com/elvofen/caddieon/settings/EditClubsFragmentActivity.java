@@ -42,6 +42,7 @@ import com.elvofen.caddieon.items.ClubItem;
 import com.elvofen.caddieon.library.BluetoothService;
 import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.MyMath;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.ServerHandler;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 import com.elvofen.caddieon.listadapters.ClubsListAdapter;
@@ -2202,7 +2203,7 @@ public class EditClubsFragmentActivity extends FragmentActivity implements Actio
         
         Intent intent = new Intent();
         // Returns result code 216 to the caller. The empty intent carries no data.
-        setResult(216, intent);
+        setResult(RequestCodes.RESULT_COMING_FROM_CLUBS, intent);
         
         // overridePendingTransition must follow finish() directly for the zero animations to
         // apply.

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.elvofen.caddieon.R;
 import com.elvofen.caddieon.asynctasks.CheckClubsStatusAsynctask;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.ServerHandler;
 import com.elvofen.caddieon.settings.EditClubsFragmentActivity;
 
@@ -189,7 +190,7 @@ public class TutorialClubsActivity extends Activity {
 		switch (requestCode) {
 		// Any result from My Clubs, including a cancel, advances the wizard. The 216 must match
 		// the request code in startMyClubs.
-		case 216:
+		case RequestCodes.RESULT_COMING_FROM_CLUBS:
 			goNextActivityWithTimer();
 			break;
 
@@ -206,7 +207,7 @@ public class TutorialClubsActivity extends Activity {
 		Intent intent = new Intent(mContext, EditClubsFragmentActivity.class);
 		intent.putExtra("EditClubsIntentOffline", offline);
 		intent.putExtra("EditClubsIntentStartedFromRound", false);
-		startActivityForResult(intent, 216);
+		startActivityForResult(intent, RequestCodes.RESULT_COMING_FROM_CLUBS);
 		overridePendingTransition(0, 0);
 	}
 

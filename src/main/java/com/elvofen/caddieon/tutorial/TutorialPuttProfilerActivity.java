@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.elvofen.caddieon.R;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 import com.elvofen.caddieon.promode.ProModeActivity;
 
@@ -72,7 +73,7 @@ public class TutorialPuttProfilerActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, ProModeActivity.class);
 				// onActivityResult matches on this request code, 217.
-				startActivityForResult(intent, 217);
+				startActivityForResult(intent, RequestCodes.RESULT_COMING_FROM_PUTT_PROFILER);
 				overridePendingTransition(0, 0);
 			}
 		});
@@ -128,7 +129,7 @@ public class TutorialPuttProfilerActivity extends Activity {
 
 		switch (requestCode) {
 		// Any result from ProModeActivity, including a cancel, advances to the completion step.
-		case 217:
+		case RequestCodes.RESULT_COMING_FROM_PUTT_PROFILER:
 			goNextActivityWithTimer();
 			break;
 

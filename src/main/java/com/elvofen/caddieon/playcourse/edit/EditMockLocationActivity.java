@@ -39,6 +39,7 @@ import com.elvofen.caddieon.items.GeoPointItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.MyMath;
 import com.elvofen.caddieon.library.RenderedMaps;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.playcourse.CourseFragmentActivity;
 
 import java.util.ArrayList;
@@ -185,7 +186,7 @@ public class EditMockLocationActivity extends Activity implements AMap.OnMarkerD
 				Intent intent = new Intent();
 				// Result code 203 means leaving without a location. Only saveMockLocation returns
 				// 208 with coordinates.
-				setResult(203, intent);
+				setResult(RequestCodes.RESULT_CANCEL_EDITING, intent);
 				finish();
 				overridePendingTransition(0, 0);
 				return true;
@@ -619,7 +620,7 @@ public class EditMockLocationActivity extends Activity implements AMap.OnMarkerD
 		intent.putExtra("Lon", lon);
 		intent.putExtra("Accuracy", accuracy);
 		
-		setResult(208, intent);
+		setResult(RequestCodes.RESULT_MOCK_LOCATION, intent);
 		finish();
 		overridePendingTransition(0, 0);
 		

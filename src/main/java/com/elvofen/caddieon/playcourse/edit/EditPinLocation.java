@@ -39,6 +39,7 @@ import com.elvofen.caddieon.items.GeoPointItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.MyMath;
 import com.elvofen.caddieon.library.RenderedMaps;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 import com.elvofen.caddieon.playcourse.CourseFragmentActivity;
 
@@ -516,7 +517,7 @@ public class EditPinLocation extends Activity implements AMap.OnMarkerDragListen
 			if (result) {
 				Intent intent = new Intent();
 				// 207 is the result code the caller receives after a successful save.
-				setResult(207, intent);
+				setResult(RequestCodes.RESULT_EDITED_PIN_POSITION, intent);
 				finish();
 				overridePendingTransition(0, 0);
 			} else {

@@ -49,6 +49,7 @@ import com.elvofen.caddieon.items.StrokeItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.MyMath;
 import com.elvofen.caddieon.library.RenderedMaps;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 
 import java.util.ArrayList;
@@ -244,7 +245,7 @@ public class EditStroke extends Activity implements AMap.OnMarkerClickListener, 
 				if (mRoundId != -1L && mHoleNo != -1 && mStrokeId != -1) {
 					mDbHandler.removeStroke(mRoundId, mHoleNo, mStrokeId);
 					Intent intent = new Intent();
-					setResult(204,intent);
+					setResult(RequestCodes.RESULT_EDITED_STROKE,intent);
 				}
 				finish();
 				overridePendingTransition(0, 0);
@@ -555,10 +556,10 @@ public class EditStroke extends Activity implements AMap.OnMarkerClickListener, 
 			//Update stroke in DB
 			mDbHandler.updateStroke(mDataStroke);
 			Intent intent = new Intent();
-			setResult(204,intent);
+			setResult(RequestCodes.RESULT_EDITED_STROKE,intent);
 		} else {
 			Intent intent = new Intent();
-			setResult(203, intent);
+			setResult(RequestCodes.RESULT_CANCEL_EDITING, intent);
 		}
 
 		finish();

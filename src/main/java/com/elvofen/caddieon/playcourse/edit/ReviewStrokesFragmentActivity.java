@@ -22,6 +22,7 @@ import com.elvofen.caddieon.items.HoleSetObject;
 import com.elvofen.caddieon.items.StrokeItem;
 import com.elvofen.caddieon.library.DatabaseHandler;
 import com.elvofen.caddieon.library.MyMath;
+import com.elvofen.caddieon.library.RequestCodes;
 import com.elvofen.caddieon.library.SharedPreferencesHandler;
 import com.elvofen.caddieon.pageradapters.GenericPagerAdapter;
 
@@ -213,7 +214,7 @@ public class ReviewStrokesFragmentActivity extends FragmentActivity implements A
                 Intent intentBackToPlay = new Intent();
                 // The result is set before finish() so it goes back to the activity that started
                 // this one for a result.
-                setResult(202, intentBackToPlay);
+                setResult(RequestCodes.RESULT_CHECK_STROKES_OK, intentBackToPlay);
                 finish();
                 overridePendingTransition(0, 0); //no animation
                 new confirmStrokes().execute();
@@ -247,11 +248,11 @@ public class ReviewStrokesFragmentActivity extends FragmentActivity implements A
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 204:
+            case RequestCodes.RESULT_EDITED_STROKE:
                 // Result 204 starts an updateView here, and a second one through updateData at
                 // 228. Both reload DATA_STROKES in the background.
                 new updateView().execute(); //no break: falls through to the pin location update
-            case 207:
+            case RequestCodes.RESULT_EDITED_PIN_POSITION:
                 updateData();
                 // The pin must be updated before updateLastStrokeLength, because the last stroke's
                 // distance is measured to DATA_HOLE's green flag.
