@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
 		inflater.inflate(R.menu.activity_main_ui, menu);
 
 		MenuItem helpItem = menu.findItem(R.id.menu_mainui_help);
-		inflater.inflate(R.menu.activity_main_ui, helpItem.getSubMenu());
+		inflater.inflate(R.menu.activity_main_ui_help, helpItem.getSubMenu());
 
 		MenuItem mItemDebug = menu.findItem(R.id.menu_mainui_debugsettings);
 		

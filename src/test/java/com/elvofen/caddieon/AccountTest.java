@@ -222,6 +222,8 @@ public class AccountTest {
 		Menu menu = menu(main);
 		assertFalse(menu.findItem(R.id.menu_mainui_clubs).isEnabled());
 		assertFalse(menu.findItem(R.id.menu_mainui_promode).isEnabled());
+		// Help holds the tutorial and About alone, not a second, enabled copy of the items above
+		assertEquals(2, menu.findItem(R.id.menu_mainui_help).getSubMenu().size());
 		fullVersion();
 		menu = menu(main);
 		assertTrue(menu.findItem(R.id.menu_mainui_clubs).isEnabled());
