@@ -585,7 +585,7 @@ public class TutorialPairingActivity extends Activity  {
 					// Only the first bonded device whose name starts with CaddieON is taken. The
 					// list then holds one entry and discovery is skipped. Note that discovery
 					// matches names that merely contain CaddieON.
-					if(device.getName().startsWith(CADDIEON) && !mmBtDeviceFound) {
+					if(device.getName() != null && device.getName().startsWith(CADDIEON) && !mmBtDeviceFound) {
 						mFoundBtDevicesArray.add(new BtDeviceItem(device.getAddress(), device.getName(), true));
 						mmBtDeviceFound = true;
 					}

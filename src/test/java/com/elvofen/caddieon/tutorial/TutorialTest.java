@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -32,6 +33,8 @@ import com.elvofen.caddieon.settings.EditClubsFragmentActivity;
 import com.elvofen.caddieon.standin.WristDevice;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -126,6 +129,11 @@ public class TutorialTest {
 	public void pairingWithoutACaddieOnDeviceSaysSoAndOffersNoSkip() {
 		WristDevice device = new WristDevice(); // on and paired, but not named like the real device
 		try {
+			// and a bonded device whose name is not known yet
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			Set<BluetoothDevice> bonded = new HashSet<BluetoothDevice>(adapter.getBondedDevices());
+			bonded.add(adapter.getRemoteDevice("00:11:22:33:44:55"));
+			shadowOf(adapter).setBondedDevices(bonded);
 			shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 			mApp = new AppRunner(TutorialPairingActivity.class);
 			Activity pairing = mApp.current();
