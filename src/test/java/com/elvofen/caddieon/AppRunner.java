@@ -20,6 +20,10 @@ import com.elvofen.caddieon.pregame.GameSettings;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +105,16 @@ public final class AppRunner {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Holds the background work of the tasks that action starts until action returns, then runs it in order. */
+	public static void holdingBackgroundWork(Runnable action) {
+		List<Runnable> held = Collections.synchronizedList(new ArrayList<Runnable>());
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		action.run();
+		ExecutorService executor = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		held.forEach(executor::execute);
 	}
 
 	/** Waits until an alert dialog with this message shows, and returns it. */

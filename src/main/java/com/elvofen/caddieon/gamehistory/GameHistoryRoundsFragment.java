@@ -169,6 +169,10 @@ public class GameHistoryRoundsFragment extends Fragment {
 
 		 @Override
 		  protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 
 			//Create the adapter for the listview and give it to the view, if the array is not null
 			if(mmRoundsArray != null){
@@ -285,6 +289,10 @@ public class GameHistoryRoundsFragment extends Fragment {
 
 		 @Override
 		  protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 
 			// The list is reloaded whether or not the removal worked, so it always matches the
 			// database.

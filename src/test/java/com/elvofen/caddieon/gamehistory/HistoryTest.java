@@ -22,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -39,8 +40,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,6 +166,28 @@ public class HistoryTest {
 	}
 
 	// ---- rules --------------------------------------------------------------
+
+	@Test
+	public void aRoundRemovedWhileTheScreenTurnsIsGoneFromTheTurnedList() throws Exception {
+		mServer = signIn();
+		long keep = dbRound(new int[] {1, 5, 2});
+		long gone = dbRound(new int[] {1, 4, 1});
+		ActivityController<GameHistoryFragmentActivity> history = Robolectric.buildActivity(GameHistoryFragmentActivity.class).setup();
+		ListView list = (ListView) history.get().findViewById(R.id.gamehistory_listview);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+
+		list.getChildAt(0).findViewById(R.id.gamehistory_row_rlayout_details).performLongClick();
+		shadowOf(latestAlert()).clickOnItem(0);
+		AppRunner.holdingBackgroundWork(() -> {
+			waitForAlert(mCtx.getString(R.string.gamehistory_alert_remove_round_text)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle(); // the removal starts
+			history.recreate();
+		});
+		ListView turned = (ListView) history.get().findViewById(R.id.gamehistory_listview);
+		waitFor(() -> turned.getAdapter() != null && turned.getCount() == 1);
+		assertEquals(keep, ((com.elvofen.caddieon.items.GameHistoryRoundsItem) turned.getItemAtPosition(0)).getRoundId());
+		assertEquals(-1, mDb.checkRoundStatus(gone));
+	}
 
 	@Test
 	public void aRoundWithoutStrokesIsNotUploaded() throws Exception {
