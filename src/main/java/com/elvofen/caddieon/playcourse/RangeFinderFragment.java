@@ -249,6 +249,10 @@ public class RangeFinderFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			setTopBarValues();
 			
 			// A new adapter replaces the old one each time, so the update task always works on the
@@ -308,6 +312,10 @@ public class RangeFinderFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			setAccuracy();
 			setGreenDistances();
 			if (result) sAdapterRangeFinder.notifyDataSetChanged();

@@ -18,6 +18,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -60,10 +61,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Playing a round on the stand-in course 101 (Lakeside, 3 holes) in the basic version: game setup's
@@ -189,6 +192,21 @@ public class RoundTest {
 		waitFor(() -> text(rf, R.id.textview_top_hole_value).equals("1"));
 		waitForAlert(mCtx.getString(R.string.playcourse_gps_aahs_changed_hole, 1)); // told on the play screen
 		waitFor(() -> text(rf, R.id.rangefinder_textview_greenmiddledistance).equals(m(TEE1, GREEN1_MIDDLE)));
+	}
+
+	@Test
+	public void aRoundTurnedWhileTheRangeFinderLoadsOpensAgain() {
+		CourseFragmentActivity round = startRound();
+		AppRunner.holdingBackgroundWork(() -> {
+			fragment(round, RangeFinderFragment.class).holeChanged(); // as a hole change does
+			round.recreate(); // while the hazards load
+			shadowOf(Looper.getMainLooper()).idle();
+		});
+		ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(round), "controller");
+		CourseFragmentActivity turned = (CourseFragmentActivity) controller.get();
+		assertTrue(turned != round);
+		// the turned screen reloads the course and starts on its first hole
+		waitFor(() -> text(view(turned, RangeFinderFragment.class), R.id.textview_top_hole_value).equals("1"));
 	}
 
 	@Test
