@@ -282,6 +282,10 @@ public class EndGameScorecardFragment extends Fragment{
 
 		@Override
         protected void onPostExecute(Boolean result) {
+        	// Nothing to show if the fragment is no longer attached
+        	if (getActivity() == null) {
+        		return;
+        	}
         	if (mmListItems != null){
         		mListAdapter = new ScorecardListAdapter(getActivity(), mmListItems, mmCustomPars, EndGameFragmentActivity.FULL_VERSION, EndGameFragmentActivity.ROUND_ID, 2);
                 mListView.setAdapter(mListAdapter);                	        		        		

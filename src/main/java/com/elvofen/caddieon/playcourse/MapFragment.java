@@ -1477,6 +1477,10 @@ public class MapFragment extends Fragment implements OnMapClickListener,
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			setGreenDistances(mmDistance2Flag);
 			setAccuracy();
 			updateDistancesMenu();
@@ -1499,6 +1503,10 @@ public class MapFragment extends Fragment implements OnMapClickListener,
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			// Order matters: loadMapSettings must set mMap before the camera focus, flag marker
 			// and overlay check, which all do nothing without it.
 			setTopBarValues();

@@ -438,6 +438,10 @@ public class ScorecardFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (mmListItems != null) {
 

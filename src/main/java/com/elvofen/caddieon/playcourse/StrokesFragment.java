@@ -617,6 +617,10 @@ public class StrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (success) {
 				((CourseFragmentActivity) getActivity()).updateStrokes();
 				
@@ -724,6 +728,10 @@ public class StrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (success) {
 				((CourseFragmentActivity) getActivity()).updateStrokes();
 			}
@@ -838,6 +846,10 @@ public class StrokesFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (success) {
 				((CourseFragmentActivity) getActivity()).updateStrokes();
 			}
@@ -957,6 +969,10 @@ public class StrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (success) {
 				((CourseFragmentActivity) getActivity()).updateStrokes();
 				if (mmStrokeId != 0) {
@@ -989,6 +1005,10 @@ public class StrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (success) {
 				((CourseFragmentActivity) getActivity()).updateStrokes();
 			}
@@ -1066,6 +1086,10 @@ public class StrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			// The removed id is passed to checkAndRemoveLastDetectedStroke before the stroke list
 			// is reloaded.
 			if (success) {

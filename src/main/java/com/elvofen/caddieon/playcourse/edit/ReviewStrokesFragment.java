@@ -416,6 +416,10 @@ public class ReviewStrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (DEVELOPER_MODE) Log.v(TAG+"/loadView()", "onPostExecute");
 			if (mmListViewItems != null) {
 				int fragment_type = 0;
@@ -484,6 +488,10 @@ public class ReviewStrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean result) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (DEVELOPER_MODE) Log.v(TAG+"/addStrokeAsyncTask()", "onPostExecute()");
 			if (result) {
     			((ReviewStrokesFragmentActivity) getActivity()).updateData();
@@ -567,6 +575,10 @@ public class ReviewStrokesFragment extends Fragment {
 			
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (DEVELOPER_MODE) Log.v(TAG+"/addBeforeOrAfterAsyncTask()", "onPostExecute()");
 			if (success) {
     			((ReviewStrokesFragmentActivity) getActivity()).updateData();
@@ -600,6 +612,10 @@ public class ReviewStrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (DEVELOPER_MODE) Log.v(TAG+"/addBpuStrokeAsyncTask()", "onPostExecute()");
 			if (success) {
     			((ReviewStrokesFragmentActivity) getActivity()).updateData();
@@ -696,6 +712,10 @@ public class ReviewStrokesFragment extends Fragment {
 		
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (success) {
 				if (DEVELOPER_MODE) Log.v(TAG+"/addPenaltyStrokeAsyncTask()", "onPostExecute()");
     			((ReviewStrokesFragmentActivity) getActivity()).updateData();
@@ -807,6 +827,10 @@ public class ReviewStrokesFragment extends Fragment {
 			
 		@Override
 		protected void onPostExecute(Boolean success) {
+			// Nothing to show if the fragment is no longer attached
+			if (getActivity() == null) {
+				return;
+			}
 			if (DEVELOPER_MODE) Log.v(TAG+"/moveStrokeAsyncTask()", "onPostExecute()");
 			if (success) {
 				if (DEVELOPER_MODE) Log.v(TAG+"/moveStrokeAsyncTask()", "onPostExecute()");
@@ -891,6 +915,10 @@ public class ReviewStrokesFragment extends Fragment {
 		
 	    @Override
 	     protected void onPostExecute(Boolean success) {
+	    	// Nothing to show if the fragment is no longer attached
+	    	if (getActivity() == null) {
+	    		return;
+	    	}
 	    	if (DEVELOPER_MODE) Log.v(TAG+"/removeStrokeAsyncTask()", "onPostExecute()");
 	    	if (success) {
     			((ReviewStrokesFragmentActivity) getActivity()).updateData();
